@@ -1,0 +1,76 @@
+package com.brinedor.locker.Utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+/**
+ * Each method builds a new options object per call.
+ */
+public class ImageOptions {
+
+    public static DisplayImageOptions getDefaultOptions(){
+        // This chain is identical to the one in getCachedOptions.
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .b(null)
+            .c(null)
+            .b(false)
+            .c(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .d(false)
+            .a(true)
+            .build();
+        return imageOptions;
+    }
+
+    public static DisplayImageOptions getCachedOptions(){
+       DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .b(null)
+            .c(null)
+            .b(false)
+            .c(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .d(false)
+            .a(true)
+            .build();
+        return imageOptions;
+    }
+
+    public static DisplayImageOptions getNoCacheOptions(){
+        // Same chain as getDefaultOptions except the final a(false) instead of a(true).
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .b(null)
+            .c(null)
+            .b(false)
+            .c(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .d(false)
+            .a(false)
+            .build();
+        return imageOptions;
+    }
+
+    public static DisplayImageOptions getExactOptions(){
+
+        // Scales with EXACTLY instead of IN_SAMPLE_INT as in the other methods.
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .a((Drawable)null)
+                .b(null)
+                .a(0)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .c(null)
+                .b(false)
+                .c(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .d(false)
+                .a(true)
+                .build();
+        return imageOptions;
+
+    }
+}

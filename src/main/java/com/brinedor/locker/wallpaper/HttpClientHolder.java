@@ -1,0 +1,16 @@
+package com.brinedor.locker.wallpaper;
+
+public class HttpClientHolder {
+    private static com.loopj.android.http.a client;
+
+    /**
+     * Lazily creates one shared client on first call. There is no locking, so the single instance
+     * holds only for calls made on one thread.
+     */
+    public static com.loopj.android.http.a getClient() {
+        if (client == null) {
+            client = new com.loopj.android.http.a();
+        }
+        return client;
+    }
+}
