@@ -532,6 +532,14 @@ public class AppUtils {
         return true;
     }
 
+    /**
+     * The gate the lock-screen panel ads share with the charging ad: only on Wi-Fi, and only after
+     * the lock view has been opened more than 5 times.
+     */
+    public static boolean canLoadAds(Context context) {
+        return isWifiConnected(context) && PrefsHelper.getInt2("OpenTLockView", 0) > 5;
+    }
+
     /* 将Drawable转化为Bitmap */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap img = null;

@@ -601,7 +601,7 @@ public class MainActivity extends FullscreenActivity  {
     public void onMessageEvent(LockEvent event) {
         // state 0 from Ad2VPMainView means the ad2 view is ready; it then replaces the home wall
         // content and hides the main wall ad.
-        if (ad2Enabled && !TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("Ad2VPMainView") && event.state == 0) {
+        if (ad2Enabled && !TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("Ad2VPMainView") && event.type == 0) {
             if (ad2View != null) {
                 try {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeWallView.getLayoutParams();
@@ -623,7 +623,7 @@ public class MainActivity extends FullscreenActivity  {
             }
 
 
-        } else if (ad2Enabled && !TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("MainWallAd") && event.state == 3) {
+        } else if (ad2Enabled && !TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("MainWallAd") && event.type == 3) {
 
             if (!ad2Loaded) {
                 if (homeWallView.getVisibility() == View.VISIBLE) {
@@ -633,7 +633,7 @@ public class MainActivity extends FullscreenActivity  {
             }
 
 
-        } else if (ad2Enabled && !TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("MainWallAd") && event.state == 4) {
+        } else if (ad2Enabled && !TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("MainWallAd") && event.type == 4) {
             if (!ad2Loaded) {
                 homeWallView.onAdInReterund(true);
                 if (homeWallView.getVisibility() != View.VISIBLE) {

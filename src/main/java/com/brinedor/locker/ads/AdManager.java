@@ -223,7 +223,7 @@ public class AdManager {
             LockEvent event = new LockEvent();
             event.tag = "LockViewAd_BDU";
             event.type = 0;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
             baiduFromCache = true;
 
             try {
@@ -270,7 +270,7 @@ public class AdManager {
                                     LockEvent event = new LockEvent();
                                     event.tag = "LockViewAd_BDU";
                                     event.type = 0;
-                                    EventBus.getDefault().c(event);
+                                    EventBus.getDefault().post(event);
                                     baiduLoading = false;
 
                                     // The timestamp is written only on a successful load, so
@@ -320,7 +320,7 @@ public class AdManager {
             LockEvent event = new LockEvent();
             event.type = 4;
             event.tag = "LockViewAd_FB";
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
 
             try {
                 HashMap<String, String> params = new HashMap<>();
@@ -340,7 +340,7 @@ public class AdManager {
             LockEvent event = new LockEvent();
             event.type = 3;
             event.tag = "LockViewAd_FB";
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
 
             try {
                 HashMap<String, String> params = new HashMap<>();
@@ -388,7 +388,7 @@ public class AdManager {
                 wallCacheTime, context) && lockAd != null && lockAd.isAdLoaded() && !lockAdClicked) {
             try {
                 FlurryAgent.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
-                EventLogger.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
+                EventLogger.logEvent2("AppLockViewADLoadFromCache_获取缓存广告");
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("value", "Event_Cache");
@@ -404,7 +404,7 @@ public class AdManager {
                     180, context) && lockAd != null && lockAd.isAdLoaded() && !lockAdClicked) {
                 try {
                     FlurryAgent.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
-                    EventLogger.logEvent("AppLockViewADLoadFromCache_获取缓存广告");
+                    EventLogger.logEvent2("AppLockViewADLoadFromCache_获取缓存广告");
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("value", "Event_Cache");
@@ -473,7 +473,7 @@ public class AdManager {
                             // Loads from an ad that is no longer current are only logged.
                             if (ad != assistAd) {
                                 FlurryAgent.logEvent("AssistNativeAdDif_广告对象不一致");
-                                EventLogger.logEvent("AssistNativeAdDif_广告对象不一致");
+                                EventLogger.logEvent2("AssistNativeAdDif_广告对象不一致");
                             } else {
                                 new Handler(context.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -549,7 +549,7 @@ public class AdManager {
                             // notify the view.
                             if (ad != lockAd) {
                                 FlurryAgent.logEvent("AppLockViewNativeAdDif_广告对象不一致");
-                                EventLogger.logEvent("AppLockViewNativeAdDif_广告对象不一致");
+                                EventLogger.logEvent2("AppLockViewNativeAdDif_广告对象不一致");
                             } else {
                                 new Handler(context.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -560,7 +560,7 @@ public class AdManager {
                                             LockEvent event1 = new LockEvent();
                                             event1.tag = "LockViewAd_FB";
                                             event1.type = 0;
-                                            EventBus.getDefault().c(event1);
+                                            EventBus.getDefault().post(event1);
                                             try {
                                                 HashMap<String, String> params = new HashMap<>();
                                                 params.put("value", "Event_Loaded");
@@ -591,7 +591,7 @@ public class AdManager {
                                     try {
                                         lockAdClicked = true;
                                         FlurryAgent.logEvent("AppLockViewClick_悬浮窗点击广告");
-                                        EventLogger.logEvent("AppLockViewClick_悬浮窗点击广告");
+                                        EventLogger.logEvent2("AppLockViewClick_悬浮窗点击广告");
                                     } catch (Exception e) {}
                                 }
                             });
@@ -635,7 +635,7 @@ public class AdManager {
                             // Once set, this flag blocks every cache tier until a new ad loads.
                             lockAdClicked = true;
                             FlurryAgent.logEvent("AppLockViewClick_悬浮窗点击广告");
-                            EventLogger.logEvent("AppLockViewClick_悬浮窗点击广告");
+                            EventLogger.logEvent2("AppLockViewClick_悬浮窗点击广告");
                         } catch (Exception e) {}
                     }
                 });
@@ -644,7 +644,7 @@ public class AdManager {
         LockEvent event1 = new LockEvent();
         event1.tag = "LockViewAd_FB";
         event1.type = 0;
-        EventBus.getDefault().c(event1);
+        EventBus.getDefault().post(event1);
     }
 
     /**

@@ -23,7 +23,7 @@ public class EventLogger {
     /**
      * Empty or null maps are skipped entirely, so no event is sent for them.
      */
-    public static void logEventWithAttributes(String name, HashMap<String, String> map) {
+    public static void logEventWithAttributes(String name, Map<String, String> map) {
         try {
             if (map == null || map.size() == 0) {
                 return;

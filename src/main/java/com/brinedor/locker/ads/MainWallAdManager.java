@@ -126,7 +126,7 @@ public class MainWallAdManager {
               lockEvent.type=0;
               // type 0 with bdUnitTag tells subscribers a Baidu ad is ready to show, whether it
               // comes from cache or a fresh load.
-              EventBus.getDefault().c(lockEvent);
+              EventBus.getDefault().post(lockEvent);
               try {
                   HashMap<String, String> map=new HashMap<>();
                   map.put("Value","Event_Cache");
@@ -172,7 +172,7 @@ public class MainWallAdManager {
                                           LockEvent lockEvent=new LockEvent();
                                           lockEvent.tag=bdUnitTag;
                                           lockEvent.type=0;
-                                          EventBus.getDefault().c(lockEvent);
+                                          EventBus.getDefault().post(lockEvent);
                                           bdAdFailed=false;
                                           PrefsHelper.putLong(AppConstants.getMainWallBaiDuAdLastTime, Calendar.getInstance().getTimeInMillis());
 
@@ -212,7 +212,7 @@ public class MainWallAdManager {
             LockEvent lockEvent=new LockEvent();
             lockEvent.type=4;
             lockEvent.tag=wallEventTag;
-            EventBus.getDefault().c(lockEvent);
+            EventBus.getDefault().post(lockEvent);
         }else {
             if (AppUtils.isWifiConnected(context)){
                 FotoAdStrategy.loadStrategyOnceOnStartRemoved(context);
@@ -225,7 +225,7 @@ public class MainWallAdManager {
             LockEvent lockEvent=new LockEvent();
             lockEvent.type=3;
             lockEvent.tag=wallEventTag;
-            EventBus.getDefault().c(lockEvent);
+            EventBus.getDefault().post(lockEvent);
         }
 
     }
@@ -299,7 +299,7 @@ public class MainWallAdManager {
         LockEvent lockEvent=new LockEvent();
         lockEvent.tag=fbNativeTag;
         lockEvent.type=0;
-        EventBus.getDefault().c(lockEvent);
+        EventBus.getDefault().post(lockEvent);
 
     }
 
@@ -353,7 +353,7 @@ public class MainWallAdManager {
                                             LockEvent lockEvent=new LockEvent();
                                             lockEvent.tag=fbNativeTag;
                                             lockEvent.type=0;
-                                            EventBus.getDefault().c(lockEvent);
+                                            EventBus.getDefault().post(lockEvent);
                                             HashMap<String, String> map=new HashMap<>();
                                             map.put("value","Event_Loaded");
                                             FlurryAgent.logEvent(fbEventTag,map);

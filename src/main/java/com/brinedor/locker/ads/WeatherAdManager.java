@@ -86,7 +86,7 @@ public class WeatherAdManager {
         if (LockerApplication.adInitialized) {
             // A cached DU ad is reused only inside the fixed 180 window and only if it has not
             // been clicked. Otherwise a new DU ad object replaces it and a request starts.
-            if (AppUtils.isWithinInterval(AppConstants.getWeatherBaiDuAdLastTime, 180, context) && duAd != null && duAd.a() && !duClicked) {
+            if (AppUtils.isWithinMinutes(AppConstants.getWeatherBaiDuAdLastTime, 180, context) && duAd != null && duAd.a() && !duClicked) {
                 LockEvent event = new LockEvent();
                 event.tag = duWallTag;
                 event.type = 0;
@@ -201,9 +201,9 @@ public class WeatherAdManager {
             // shown once more while a replacement is prefetched. With expired = 30 and a last load
             // 60 ago, the second branch runs. If expired is 180 or more, the second branch can
             // never be reached.
-            if (AppUtils.isWithinInterval(AppConstants.getWeatherAdLastTime, expired, ctx) && fbAd != null && fbAd.isAdLoaded() && !fbClicked){
+            if (AppUtils.isWithinMinutes(AppConstants.getWeatherAdLastTime, expired, ctx) && fbAd != null && fbAd.isAdLoaded() && !fbClicked){
                 useCachedFbAd(ctx);
-            }else if (AppUtils.isWithinInterval(AppConstants.getWeatherAdLastTime, 180, ctx) && fbAd != null && fbAd.isAdLoaded() && !fbClicked){
+            }else if (AppUtils.isWithinMinutes(AppConstants.getWeatherAdLastTime, 180, ctx) && fbAd != null && fbAd.isAdLoaded() && !fbClicked){
                 useCachedFbAd(ctx);
                 loadFbAssetAd(ctx);
             }else{

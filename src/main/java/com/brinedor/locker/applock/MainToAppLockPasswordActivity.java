@@ -215,7 +215,7 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
 
         // Type 0 from the view-pager ad means its ads are ready. The view is attached to
         // homewallView at most once, which adAttached guards.
-        if (!TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("Ad2WithViewpagerView")) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("Ad2WithViewpagerView")) {
 
             if(event.type == 0)
             {
@@ -250,7 +250,7 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
 
         // Type 3 falls back to the local ad. It is used only if no ad has been shown or attached
         // yet, so the first ad source wins.
-        if (!TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("LockViewAd_FB")) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("LockViewAd_FB")) {
             if (event.type == 3) {
 
                 if (!adShown && !adAttached) {
@@ -289,7 +289,7 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
 
 
         // Type 4 is the server-provided ad. The same first-wins rule applies as for type 3.
-        if (!TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("LockViewAd_FB")) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("LockViewAd_FB")) {
             if (event.type == 4) {
 
                 if (!adShown && !adAttached) {

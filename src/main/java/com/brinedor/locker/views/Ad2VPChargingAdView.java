@@ -99,31 +99,31 @@ public class Ad2VPChargingAdView extends FrameLayout {
 
         // No check on fbShown here, so each matching event rebinds a fresh ad and posts a notice
         // again.
-        if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("ChargeWallAd_FB") ) {
-            if (event.eventType == 0) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("ChargeWallAd_FB") ) {
+            if (event.type == 0) {
                 fbShown = true;
                 fbNativeAd = ChargeAdManager.getInstance().getBatteryNativeAd();
                 showAd(fbNativeAd , "wallfbviewtag");
 
                 // Tells other subscribers that this view placed an ad.
                 LockEvent event2 = new LockEvent();
-                event2.eventName = "Ad2VPChargingAdView";
-                event2.eventType = 0;
+                event2.tag = "Ad2VPChargingAdView";
+                event2.type = 0;
                 EventBus.getDefault().post(event2);
 
                 registerCurrentAdView();
             }
         }
 
-        if (!TextUtils.isEmpty(event.eventName)  &&  event.eventName.equalsIgnoreCase("ChargeWallAd_BDU")  ) {
-            if (event.eventType == 0) {
+        if (!TextUtils.isEmpty(event.tag)  &&  event.tag.equalsIgnoreCase("ChargeWallAd_BDU")  ) {
+            if (event.type == 0) {
 
                 baiduShown = true;
                 baiduNativeAd = ChargeAdManager.getInstance().getDuapsAd();
                 showAd(baiduNativeAd, "wallduviewtag");
                 LockEvent event2 = new LockEvent();
-                event2.eventName  = "Ad2VPChargingAdView";
-                event2.eventType  = 0;
+                event2.tag  = "Ad2VPChargingAdView";
+                event2.type  = 0;
                 EventBus.getDefault().post(event2);
 
                 registerCurrentAdView();

@@ -101,8 +101,8 @@ public class Ad2VPMainView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LockEvent event) {
 
-        if (!TextUtils.isEmpty(event.eventName) && event.eventName.equalsIgnoreCase("MainWallAd_FB") ) {
-            if (event.eventType == 0) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("MainWallAd_FB") ) {
+            if (event.type == 0) {
 
                 // fbShown makes later Facebook events no-ops, so repeated loads do not rebuild the
                 // pager.
@@ -113,8 +113,8 @@ public class Ad2VPMainView extends FrameLayout {
                     showAd(fbNativeAd , "wallfbviewtag");
 
                     LockEvent event2 = new LockEvent();
-                    event2.eventName = "Ad2VPMainView";
-                    event2.eventType = 0;
+                    event2.tag = "Ad2VPMainView";
+                    event2.type = 0;
 
                     EventBus.getDefault().post(event2);
 
@@ -125,8 +125,8 @@ public class Ad2VPMainView extends FrameLayout {
             }
         }
 
-        if (!TextUtils.isEmpty(event.eventName)  &&  event.eventName.equalsIgnoreCase("MainWallAd_BDU")  ) {
-            if (event.eventType == 0) {
+        if (!TextUtils.isEmpty(event.tag)  &&  event.tag.equalsIgnoreCase("MainWallAd_BDU")  ) {
+            if (event.type == 0) {
 
                 // baiduShown limits this view to the first ad of this type.
                 if (!baiduShown) {
@@ -135,8 +135,8 @@ public class Ad2VPMainView extends FrameLayout {
                     showAd(baiduNativeAd, "wallduviewtag");
 
                     LockEvent event2 = new LockEvent();
-                    event2.eventName = "Ad2VPMainView";
-                    event2.eventType = 0;
+                    event2.tag = "Ad2VPMainView";
+                    event2.type = 0;
                     EventBus.getDefault().post(event2);
 
                     registerCurrentAdView();

@@ -199,8 +199,8 @@ public class WeatherDetailView extends FrameLayout {
 
 		// Only events whose source is the weather ad view are handled, and only code 0 triggers a
 		// layout pass.
-		if (!TextUtils.isEmpty(event.source) && event.source.equalsIgnoreCase("Ad2VPWeatherAdView") ){
-			switch (event.code) {
+		if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("Ad2VPWeatherAdView") ){
+			switch (event.type) {
 				case 0:
 					adjustAdLayout();
 					break;

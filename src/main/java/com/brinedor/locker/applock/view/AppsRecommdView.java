@@ -245,7 +245,7 @@ public class AppsRecommdView extends FrameLayout {
                         EventLogger.logEventWithAttributes("ReAppClick", map);
                     } else {
                         FlurryAgent.logEvent("ReAppClickNoNet");
-                        EventLogger.logEvent("ReAppClickNoNet");
+                        EventLogger.logEvent2("ReAppClickNoNet");
                         tipLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
