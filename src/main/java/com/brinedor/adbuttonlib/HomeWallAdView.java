@@ -98,7 +98,10 @@ public class HomeWallAdView extends FrameLayout {
 		// advanced. With three ads, stored values 0, 1, 2 show ads 0, 1, 2, and a stored 3 wraps
 		// to ad 0 and resets to 0.
 		int localAdIndex = PrefsHelper.getInt2(AppConstants.mainLocalAdRandom,0);
-		// If every package is installed, both lists are empty and drawableIds.get(0) throws.
+		// If every package is installed, both lists are empty and there is no ad to show.
+		if (drawableIds.isEmpty()) {
+			return;
+		}
 		if (localAdIndex>=drawableIds.size()) {
 			// On wrap the stored value becomes 0, not 1, so ad 0 is shown on two consecutive
 			// loads.

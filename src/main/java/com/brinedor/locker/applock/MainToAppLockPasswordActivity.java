@@ -224,7 +224,7 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
                         if (!adAttached) {
                             adAttached = true;
 
-                            homewallView.attachAdView(adView);
+                            homewallView.showAd2View(adView);
                         }
 
                         // The delay gives the layout pass time to run, so adFrame.getHeight() in

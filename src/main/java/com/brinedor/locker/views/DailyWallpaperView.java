@@ -293,17 +293,17 @@ public class DailyWallpaperView extends FrameLayout {
 			try {
 				AdViewManager.getInstance().setBottomListener(new AdViewManager.BottomAdListener() {
 					@Override
-					public void onLoaded(NativeAd ad) {
+					public void onAdLoaded(NativeAd ad) {
 						bindNativeAd(ad);
 						adContainer.setVisibility(View.VISIBLE);	
 					}
 					
 					@Override
-					public void onFailed() {
+					public void onAdFailed() {
 						adContainer.setVisibility(View.GONE);
 					}
 					@Override
-					public void onClicked() {
+					public void onAdClicked() {
 						// An ad click reports through onAdFailed, not through a dedicated click
 						// callback.
 						if(listener!=null){

@@ -33,9 +33,8 @@ public class LoadingView extends RelativeLayout
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.loadview, this,true);
         bigImage = (ImageView)findViewById(R.id.big);
-        // Looks the small image up by an id from the Facebook SDK's R class, not this app's, so it
-        // is found only if loadview uses that id.
-        smallImage = (ImageView)findViewById(com.facebook.R.id.small);
+        // The small image is loadview's own "small" view.
+        smallImage = (ImageView)findViewById(R.id.small);
         
         
     }
