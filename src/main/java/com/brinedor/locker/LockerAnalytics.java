@@ -224,7 +224,7 @@ public class LockerAnalytics {
             map.put("OpenNotification", openNotification ? "true" : "false");
             boolean initAppLock = PrefsHelper.getBoolean2("InitAppLock", false);
             map.put("InitAppLock", initAppLock ? "true" : "false");
-            boolean openAppLockService = PrefsHelper.getBoolean2(AppConstants.appLockOpenKey, true);
+            boolean openAppLockService = PrefsHelper.getBoolean2(AppConstants.appLockerOpenKey, true);
             // Reported true only when the lock is both enabled and initialised, the same condition
             // LockerApplication.onCreate uses to launch AppLockService.
             map.put("OpenAppLockService", openAppLockService && initAppLock ? "true" : "false");

@@ -95,7 +95,7 @@ public class LockerApplication extends MultiDexApplication {
         boolean b = PrefsHelper.getBoolean2("InitAppLock", false);
         // The app lock service starts only after the lock has been initialised, and only while it
         // is enabled. The enabled flag defaults to true.
-        if (PrefsHelper.getBoolean2(AppConstants.appLockOpenKey, true) && b) {
+        if (PrefsHelper.getBoolean2(AppConstants.appLockerOpenKey, true) && b) {
             AppLockService.launch(appContext);
         }
 

@@ -31,7 +31,7 @@ public class NotificationUtils {
 	public static void updateNotifications(LockerNoticeService lockerNoticeService) {
 		try {
 			ArrayList<String> acceptPackages = new ArrayList<>();
-			String [] acceptPackagesArr = PrefsHelper.getString2(AppConstants.allowedPackagesKey, "").split(";");
+			String [] acceptPackagesArr = PrefsHelper.getString2(AppConstants.appPackageList, "").split(";");
 			for(int i=0;i<acceptPackagesArr.length;i++){
 				if(!acceptPackagesArr[i].equals("")){
 					acceptPackages.add(acceptPackagesArr[i]);

@@ -162,7 +162,7 @@ public class LocalWallpaperSelectorActivity extends FullscreenActivity {
     }
 
     public static boolean saveWallpaper(Bitmap cropedImg) {
-        String path = ThemeFileUtil.getCacheDir().getCacheDirPath();
+        String path = ThemeFileUtil.getCacheDir().getPath();
         // Every save writes to the same file, so the new wallpaper overwrites the old one.
         wallpaperPath = path + "/wallpaper.jpg";
         File cover = new File(path);

@@ -90,7 +90,7 @@ public class MagThemeFramgent extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.theme_obrora_list_view);
         networkLayout = (RelativeLayout) rootView.findViewById(R.id.network_layout);
         context = getActivity();
-        cache = DataCache.get(context);
+        cache = DataCache.getInstance(context);
         netWorkReceiver = new NetWorkReceiver();
         // The network receiver is created here but only registered when a load finds no
         // connection.
@@ -150,7 +150,7 @@ public class MagThemeFramgent extends Fragment {
     private void loadThemes() {
         // A cached list younger than ten minutes avoids a network request. A cache entry that
         // parses to no themes still goes to the network.
-        JSONObject jsonObject = cache.getAsJSONObject(AppConstants.themeOnlineLibJsonTag);
+        JSONObject jsonObject = cache.getJson(AppConstants.themeOnlineLibJsonTag);
         boolean retrieveFromNet = true;
         if (jsonObject != null) {
             Log.v(logTag, logTag + "get data from Cache");
@@ -198,7 +198,7 @@ public class MagThemeFramgent extends Fragment {
                                 // The fresh response replaces the cache with a lifetime of 10 * 60
                                 // = 600 seconds.
                                 cache.remove(AppConstants.themeOnlineLibJsonTag);
-                                cache.put(AppConstants.themeOnlineLibJsonTag, response, 10 * 60);
+                                cache.putJson(AppConstants.themeOnlineLibJsonTag, response, 10 * 60);
                             }
                         }
                     }

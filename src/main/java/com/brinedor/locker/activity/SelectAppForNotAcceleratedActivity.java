@@ -328,7 +328,7 @@ public class SelectAppForNotAcceleratedActivity extends FullscreenActivity {
      * shared installedApps list from the launcher activities, marking saved ones as selected.
      */
     public void initAppList() {
-        String packagesString = PrefsHelper.getString(AppConstants.acceleratedAppPackage, "");
+        String packagesString = PrefsHelper.getString2(AppConstants.acceleratedAppPackage, "");
         String[] packages = packagesString.split(";");
 
         for (int i = 0; i < packages.length; i++) {

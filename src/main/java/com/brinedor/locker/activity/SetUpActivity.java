@@ -89,7 +89,7 @@ public class SetUpActivity extends FullscreenActivity {
         quickStartLayout = (RelativeLayout)findViewById(R.id.setting_quick_start);
         boostLayout = (RelativeLayout) findViewById(R.id.setting_boost_layout);
         WallPaperBlurView wallPaperBlurView = (WallPaperBlurView) findViewById(R.id.blur_bg);
-        wallPaperBlurView.updateBackground();
+        wallPaperBlurView.refreshBlur();
 
         // Receives loadAppPackageComplete so the progress dialog shown before opening QuickStart
         // or Boost can be hidden. It is unregistered in onDestroy, so every create is paired with

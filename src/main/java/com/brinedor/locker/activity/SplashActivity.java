@@ -51,7 +51,7 @@ public class SplashActivity extends FullscreenActivity {
         setContentView(welcomeView);
 
         WallPaperBlurView wallPaperBlurView = (WallPaperBlurView) findViewById(R.id.blur_bg);
-        wallPaperBlurView.updateBackground();
+        wallPaperBlurView.refreshBlur();
 
         timeClock = (TFlipClockView) welcomeView.findViewById(R.id.txt_time);
         dateClock = (TClockView) welcomeView.findViewById(R.id.txt_date);

@@ -149,7 +149,7 @@ public class AdManager {
                 // The stored counter cycles. With showFbNum 5, counts 0 to 4 try the network ads.
                 // At 5 the home ad is shown and the counter goes back to 0. A config value of 0 or
                 // less always takes the home-ad branch.
-                int currentShowNum = PrefsHelper.getInt(AppConstants.showFbNum, 0);
+                int currentShowNum = PrefsHelper.getInt2(AppConstants.showFbNum, 0);
                 if (currentShowNum < showFbNum) {
                     // show FB ad
                     loadBaiduAd(context);

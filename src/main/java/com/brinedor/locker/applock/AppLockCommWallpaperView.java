@@ -162,7 +162,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 			path = "assets://" + AppLockNumThemeInfo.getFolderName(themeId)
 					+ "/wallpaper.jpg";
 		} else if (mode == 0) {
-			path = ThemeResourceLoader.getThemeCache().getThemeDirectory() + "/"
+			path = ThemeResourceLoader.getThemeCache().getPath() + "/"
 					+ AppLockNumThemeInfo.getFolderName(themeId) + "/"
 					+ "wallpaper.jpg";
 		}
@@ -200,7 +200,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
 					.getInstance().findPatternTheme(themeId);
 			if (patternThemeInfo != null) {
 
-				path = ThemeResourceLoader.getThemeCache().getThemeDirectory() + "/"
+				path = ThemeResourceLoader.getThemeCache().getPath() + "/"
 						+ AppLockPatternThemeInfo.getFolderName(themeId) + "/"
 						+ patternThemeInfo.bgImagePath;
 

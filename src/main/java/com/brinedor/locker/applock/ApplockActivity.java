@@ -64,7 +64,7 @@ public class ApplockActivity extends FullscreenActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applocker);
 		//读取已加锁的应用
-		selectedPackages = PrefsHelper.getString("SelectedToLocked", "");
+		selectedPackages = PrefsHelper.getString2("SelectedToLocked", "");
 		lockedListView = (ListView) findViewById(R.id.lv_locked);
 		
 		setupBackButton();

@@ -311,7 +311,7 @@ public class ThemeManager {
                 return null;
             }
             if (ThemeFileUtil.getCacheDir() != null) {
-                cachedObject = ThemeResourceLoader.getThemeCache().deserialize(fileName, new CacheDeserializer());
+                cachedObject = ThemeResourceLoader.getThemeCache().readObject(fileName, new CacheDeserializer());
             }
 
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class ThemeManager {
     }
 
     public String getWallpaperPath() {
-        String path = ThemeResourceLoader.getThemeCache().getThemeDirectory() + "/wallpaper.jpg";
+        String path = ThemeResourceLoader.getThemeCache().getPath() + "/wallpaper.jpg";
         return new File(path).exists() ? path : "assets://applock_theme_0/wallpaper.jpg";
     }
 
@@ -393,7 +393,7 @@ public class ThemeManager {
         if (wallpaperBlur != null && !wallpaperBlur.isRecycled()) {
             return wallpaperBlur;
         }
-        String path = ThemeResourceLoader.getThemeCache().getThemeDirectory() + "/wallpaper_blur.jpg";
+        String path = ThemeResourceLoader.getThemeCache().getPath() + "/wallpaper_blur.jpg";
         if (!new File(path).exists()) {
             return null;
         }

@@ -21,7 +21,7 @@ public class ThemeResourceLoader {
 	private static FileCache themeCache = null;
 	
 	public static String getThemeDirectory() {
-		return getThemeCache().getDirectory();
+		return getThemeCache().getPath();
 	}
 	
 	public static String getThemePath(String fileName) {

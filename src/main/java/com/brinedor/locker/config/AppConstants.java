@@ -99,6 +99,10 @@ public class AppConstants {
 	public static String acceleratedAppPackage = "AcceleratedAppPackage";
 
 	public static String appPackageDefault = "AppPackageDefault";
+	/**
+	 * The apps whose notifications show on the lock screen, each name followed by ';'.
+	 */
+	public static String appPackageList = "AppPackageList";
 
 	public static String appDefaultQuickStart = "AppDefaultQuickStart";
 

@@ -399,7 +399,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 	
 	public void saveStyleImages() {
 		
-		String filePath = ThemeFileUtil.getCacheDir().getCacheDirPath();
+		String filePath = ThemeFileUtil.getCacheDir().getPath();
 		final String folderName = ThemeInfo.getFolderName(-1);
 		
 		final String dirPath = filePath +"/" + folderName;

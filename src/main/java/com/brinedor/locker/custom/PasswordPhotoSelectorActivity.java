@@ -43,7 +43,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 		RelativeLayout lyBg = (RelativeLayout) this.findViewById(R.id.ly_bg);
 		WallPaperBlurView view = new WallPaperBlurView(this);
 		lyBg.addView(view);
-		view.loadWallpaper();
+		view.refreshBlur();
 		view.setForeMaskColor(Color.argb(120, 0, 0, 0));
 		
 		

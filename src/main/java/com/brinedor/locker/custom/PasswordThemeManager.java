@@ -122,7 +122,7 @@ public class PasswordThemeManager {
 
         // Folder for theme id -1. This is the same id that every style number info below puts in
         // themeid, so both refer to one cache folder.
-        String cachePath = ThemeFileUtil.getCacheDir().getCacheDirPath() + "/" + ThemeInfo.getFolderName(-1);
+        String cachePath = ThemeFileUtil.getCacheDir().getPath() + "/" + ThemeInfo.getFolderName(-1);
         File cacheFolder = new File(cachePath);
 
         if (cacheFolder.exists()) {

@@ -84,7 +84,7 @@ public class LocationManager {
      */
     public static CLLocation getCachedLocation() {
         CLLocation location = null;
-        JSONObject locationJSONObject = cacheStore.getJSONObject(AppConstants.locationSuccessTag);
+        JSONObject locationJSONObject = cacheStore.getJson(AppConstants.locationSuccessTag);
 
         if (locationJSONObject != null) {
             location = CLLocation.initWithJsonObject(locationJSONObject);
@@ -158,7 +158,7 @@ public class LocationManager {
                             locationJSONObject.put("district", currentLocation.district);
                             // The fix is cached before listeners are notified, so
                             // getCachedLocation already sees it.
-                            cacheStore.putJSONObject(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs);
+                            cacheStore.putJson(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs);
                             if (listener != null) {
                                 listener.onLocationReceived(currentLocation);
                             }

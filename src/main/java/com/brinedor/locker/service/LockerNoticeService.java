@@ -75,7 +75,7 @@ public class LockerNoticeService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         try {
             String packageName = sbn.getPackageName();
-            String ignorePrefs = PrefsHelper.getString2(AppConstants.notifyAppsKey, "");
+            String ignorePrefs = PrefsHelper.getString2(AppConstants.appPackageList, "");
             String[] ignoreApps = ignorePrefs.split(";");
 
             if (!TextUtils.isEmpty(packageName)) {

@@ -138,7 +138,7 @@ public class NitificationAccessibilityService extends AccessibilityService {
     }
 
     private void applyServiceInfo(int feedbackType) {
-        String appString = PrefsHelper.getString2(AppConstants.NOTIFICATION_APPS, "");
+        String appString = PrefsHelper.getString2(AppConstants.appPackageList, "");
         // Each package name is separated by ";". An empty preference gives a single empty entry,
         // for example "" → [""], and then "mytest" is added after it.
         String[] applist = appString.split(";");

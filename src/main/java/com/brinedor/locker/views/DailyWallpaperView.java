@@ -610,7 +610,7 @@ public class DailyWallpaperView extends FrameLayout {
 	private void applyWallpaper(File wallpaper) {
 		ThemeInfo themeInfo = ThemeManager.getInstance().getCurrentTheme();
 		if (themeInfo != null) {
-			String cacheDir = ThemeFileUtil.getCacheDir().getCacheDirPath();
+			String cacheDir = ThemeFileUtil.getCacheDir().getPath();
 			// The applied image always overwrites the single wallpaper.jpg file in the theme cache
 			// directory. Nothing is copied when no theme is current.
 			String wallpaperPath = cacheDir + "/wallpaper.jpg";

@@ -130,7 +130,7 @@ public class ThemesRecommFramgent extends Fragment {
 	private void loadRecommend() {
 
 		boolean shouldLoadJson = true;
-		JSONObject object = dataCache.get(AppConstants.otherAppsJsonTag);
+		JSONObject object = dataCache.getJson(AppConstants.otherAppsJsonTag);
 		if (object != null) {
 			if (!mergeRecommendations(object)) {
 				shouldLoadJson = true;
@@ -163,7 +163,7 @@ public class ThemesRecommFramgent extends Fragment {
 											} catch (Exception e) {
 											}
 											dataCache.remove(AppConstants.otherAppsJsonTag);
-											dataCache.put(AppConstants.otherAppsJsonTag,response,10 * 60);
+											dataCache.putJson(AppConstants.otherAppsJsonTag,response,10 * 60);
 										}
 
 									}

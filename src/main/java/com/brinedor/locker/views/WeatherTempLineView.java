@@ -106,7 +106,7 @@ public class WeatherTempLineView extends View {
 		linePaint.setStyle(Style.STROKE);
 		linePaint.setStrokeWidth(2);
 
-		tempUnit = PrefsHelper.getInt(AppConstants.currentWeatherTemperatureUnit, 0);
+		tempUnit = PrefsHelper.getInt2(AppConstants.currentWeatherTemperatureUnit, 0);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class WeatherTemperatureDialog extends Dialog {
     // Unit 0 follows the locale, 1 is Celsius, anything else Fahrenheit.
     private void refreshSelection() {
 
-        int unit = PrefsHelper.getInt(AppConstants.currentWeatherTemperatureUnit,
+        int unit = PrefsHelper.getInt2(AppConstants.currentWeatherTemperatureUnit,
                 0);
 
         if (unit == 0) {

@@ -757,7 +757,7 @@ public class WallPaperDragView extends FrameLayout {
 			return;
 		}
 		String wallpaperPath = ThemeFileUtil.getCacheDir()
-				.getCacheDirPath();
+				.getPath();
 		String wallpaperName = wallpaperPath + "/" + "wallpaper.jpg";
 		File folder = new File(wallpaperPath);
 		if (!folder.exists()) {

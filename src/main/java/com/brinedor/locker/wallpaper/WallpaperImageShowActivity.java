@@ -187,7 +187,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
     private void applyWallpaper(File f) {
         ThemeInfo info = ThemeManager.getInstance().getCurrentTheme();
         if (info != null) {
-            String cacheDirPath = ThemeFileUtil.getCacheDir().getCacheDirPath();
+            String cacheDirPath = ThemeFileUtil.getCacheDir().getPath();
             String filePath = cacheDirPath + "/wallpaper.jpg";
 
             File file = new File(cacheDirPath);

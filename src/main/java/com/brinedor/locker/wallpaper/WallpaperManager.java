@@ -319,7 +319,7 @@ public class WallpaperManager {
         // The cache is reloaded when it is missing or has been recycled. A blurred file saved
         // earlier is preferred over the bundled asset.
         if(blurBitmap==null || blurBitmap.isRecycled()){
-            String wallpaperPath = ThemeFileUtil.getCacheDir().getCacheDirPath() + "/wallpaper_blur.jpg";
+            String wallpaperPath = ThemeFileUtil.getCacheDir().getPath() + "/wallpaper_blur.jpg";
 
             File blurFile = new File(wallpaperPath);
 
@@ -384,7 +384,7 @@ public class WallpaperManager {
                             LockerApplication.getAppContext().sendBroadcast(intent);
 
                             if(blurBitmap!=null){
-                                String wallpaperPath = ThemeFileUtil.getCacheDir().getCacheDirPath() + "/wallpaper_blur.jpg";
+                                String wallpaperPath = ThemeFileUtil.getCacheDir().getPath() + "/wallpaper_blur.jpg";
 
                                 File blurFile = new File(wallpaperPath);
                                 FileOutputStream fos;

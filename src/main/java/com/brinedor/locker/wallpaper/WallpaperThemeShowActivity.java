@@ -276,7 +276,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
      */
     private void applyWallpaper(File file) {
         if(ThemeManager.getInstance().getCurrentTheme()!=null){
-            String cacheDir = ThemeFileUtil.getCacheDir().getCacheDirPath();
+            String cacheDir = ThemeFileUtil.getCacheDir().getPath();
             String filePath = cacheDir+"/wallpaper.jpg";
             File dir = new File(cacheDir);
             if(!dir.exists()){

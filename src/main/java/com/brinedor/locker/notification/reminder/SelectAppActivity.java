@@ -261,7 +261,7 @@ public class SelectAppActivity extends FullscreenActivity {
                 s += selectedPackages.get(i) + ";";
         }
 
-        PrefsHelper.putString(AppConstants.selectedPackagesKey, s);
+        PrefsHelper.putString(AppConstants.appPackageList, s);
 
         // Below API 18 a broadcast is sent so the app state is refreshed; on newer versions
         // nothing is sent.
@@ -308,7 +308,7 @@ public class SelectAppActivity extends FullscreenActivity {
      * installedApps list from launcher activities and marks the selected ones.
      */
     public void loadAppList() {
-        String savedPackages = PrefsHelper.getString(AppConstants.selectedPackagesKey, "");
+        String savedPackages = PrefsHelper.getString2(AppConstants.appPackageList, "");
         // The trailing ';' leaves an empty last element, and an empty pref gives [""]; both are
         // skipped below.
         String[] packageNames = savedPackages.split(";");

@@ -509,7 +509,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
      */
     public String saveWallpaper(Bitmap bg) {
 
-        String dirPath = ThemeFileUtil.getCacheDir().getCacheDirPath();
+        String dirPath = ThemeFileUtil.getCacheDir().getPath();
         String filePath = dirPath + "/wallpaper.jpg";
 
         File dirfile = new File(dirPath);
