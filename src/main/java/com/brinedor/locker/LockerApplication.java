@@ -285,25 +285,25 @@ public class LockerApplication extends MultiDexApplication {
     public static void initImageLoader(Context context) {
         // This configuration tuning is custom.
 
-        if (!ImageLoader.a().b()) {
+        if (!ImageLoader.getInstance().isInited()) {
             // Requests are processed LIFO, so the most recently queued image is served first.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                     context)
-                    .a(3).a()
-                    .a(
-                            new com.nostra13.universalimageloader.a.a.b.c())
-                    .b(5 * 1024 * 1024).c(10 * 1024 * 1024).d(600)
+                    .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(
+                            new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                    .memoryCacheSize(5 * 1024 * 1024).diskCacheSize(10 * 1024 * 1024).diskCacheFileCount(600)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .b();
+                    .build();
             // Initialize ImageLoader with configuration.
-            ImageLoader.a().init(config);
+            ImageLoader.getInstance().init(config);
         }
 
     }
 
     // 清除被缓存的图片
     public static void clearImageCache() {
-        ImageLoader.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     public Bitmap getBitmap() {

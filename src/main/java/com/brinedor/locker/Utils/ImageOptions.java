@@ -14,28 +14,28 @@ public class ImageOptions {
     public static DisplayImageOptions getDefaultOptions(){
         // This chain is identical to the one in getCachedOptions.
         DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(null)
-            .c(null)
-            .b(false)
-            .c(true)
+            .showImageForEmptyUri(null)
+            .showImageOnFail(null)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .d(false)
-            .a(true)
+            .considerExifParams(false)
+            .cacheInMemory(true)
             .build();
         return imageOptions;
     }
 
     public static DisplayImageOptions getCachedOptions(){
        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(null)
-            .c(null)
-            .b(false)
-            .c(true)
+            .showImageForEmptyUri(null)
+            .showImageOnFail(null)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .d(false)
-            .a(true)
+            .considerExifParams(false)
+            .cacheInMemory(true)
             .build();
         return imageOptions;
     }
@@ -43,14 +43,14 @@ public class ImageOptions {
     public static DisplayImageOptions getNoCacheOptions(){
         // Same chain as getDefaultOptions except the final a(false) instead of a(true).
         DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(null)
-            .c(null)
-            .b(false)
-            .c(true)
+            .showImageForEmptyUri(null)
+            .showImageOnFail(null)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .d(false)
-            .a(false)
+            .considerExifParams(false)
+            .cacheInMemory(false)
             .build();
         return imageOptions;
     }
@@ -59,16 +59,16 @@ public class ImageOptions {
 
         // Scales with EXACTLY instead of IN_SAMPLE_INT as in the other methods.
         DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                .a((Drawable)null)
-                .b(null)
-                .a(0)
+                .showImageOnLoading((Drawable)null)
+                .showImageForEmptyUri(null)
+                .delayBeforeLoading(0)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .c(null)
-                .b(false)
-                .c(true)
+                .showImageOnFail(null)
+                .resetViewBeforeLoading(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(false)
-                .a(true)
+                .considerExifParams(false)
+                .cacheInMemory(true)
                 .build();
         return imageOptions;
 

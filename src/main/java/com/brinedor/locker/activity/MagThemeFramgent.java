@@ -175,10 +175,10 @@ public class MagThemeFramgent extends Fragment {
                 context.sendBroadcast(themeListDownloadIntent);
                 Log.v(logTag, logTag + "get data from server");
                 String url = ThemeInfoParser.getThemeListUrl();
-                com.loopj.android.http.a client = new com.loopj.android.http.a();
+                com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
                 // Timeout of 20000 ms, which is 20 seconds.
-                client.a(20000);
-                client.a(url, null, new JsonHttpResponseHandler() {
+                client.setTimeout(20000);
+                client.get(url, null, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

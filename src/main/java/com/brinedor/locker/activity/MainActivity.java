@@ -461,14 +461,14 @@ public class MainActivity extends FullscreenActivity  {
         {
             refreshNewThemeTimes++;
             PrefsHelper.putInt("refreshNewThemeKey", refreshNewThemeTimes);
-              ImageLoader.a().d().b("assets://theme_0/theme_0_icon.jpg");
-              ImageLoader.a().d().b("assets://theme_0/wallpaper.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_0/theme_0_icon.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_0/wallpaper.jpg");
 
-              ImageLoader.a().d().b("assets://theme_2/theme_2_icon.jpg");
-              ImageLoader.a().d().b("assets://theme_2/wallpaper.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_2/theme_2_icon.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_2/wallpaper.jpg");
 
-              ImageLoader.a().d().b("assets://theme_4/theme_4_icon.jpg");
-              ImageLoader.a().d().b("assets://theme_4/wallpaper.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_4/theme_4_icon.jpg");
+              ImageLoader.getInstance().getDiskCache().remove("assets://theme_4/wallpaper.jpg");
         }
 
     }
@@ -494,7 +494,7 @@ public class MainActivity extends FullscreenActivity  {
         try {
             WallpaperManager.release();
             LocationManager.clearInstance();
-            ImageLoader.a().c();
+            ImageLoader.getInstance().clearMemoryCache();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();

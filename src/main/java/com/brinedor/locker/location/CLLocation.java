@@ -1,6 +1,6 @@
 package com.brinedor.locker.location;
 
-import cn.trinea.android.common.util.a;
+import cn.trinea.android.common.util.JSONUtils;
 
 import java.io.Serializable;
 
@@ -37,14 +37,14 @@ public class CLLocation implements Serializable {
 
         if (j != null) {
             d = new CLLocation();
-            d.latitude = a.a(j, "latitude", 0.0);
-            d.longitude = a.a(j, "longitude", 0.0);
-            d.country = a.a(j, "country", "");
-            d.city = a.a(j, "city", "");
-            d.province = a.a(j, "province", "");
-            d.address = a.a(j, "address", "");
-            d.description = a.a(j, "description", "");
-            d.district = a.a(j, "district", "");
+            d.latitude = JSONUtils.getDouble(j, "latitude", 0.0);
+            d.longitude = JSONUtils.getDouble(j, "longitude", 0.0);
+            d.country = JSONUtils.getString(j, "country", "");
+            d.city = JSONUtils.getString(j, "city", "");
+            d.province = JSONUtils.getString(j, "province", "");
+            d.address = JSONUtils.getString(j, "address", "");
+            d.description = JSONUtils.getString(j, "description", "");
+            d.district = JSONUtils.getString(j, "district", "");
 
         }
 

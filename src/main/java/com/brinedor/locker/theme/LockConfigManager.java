@@ -73,14 +73,14 @@ public class LockConfigManager {
 			}
 			if(needDownload){
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.a(20000);
-				client.a(getConfigUrl(), null,
+				client.setTimeout(20000);
+				client.get(getConfigUrl(), null,
 						new JsonHttpResponseHandler() {
 
 							@Override
-							public void a(int statusCode, Header[] headers,
+							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
-								super.a(statusCode, headers, response);
+								super.onSuccess(statusCode, headers, response);
 								if (statusCode == 200 && response!=null) {
 									LockConfigInfo  config = parseConfig(response);
 									configInfo = config;
@@ -97,9 +97,9 @@ public class LockConfigManager {
 							}
 
 							@Override
-							public void a(int statusCode, Header[] headers,
+							public void onFailure(int statusCode, Header[] headers,
 									Throwable throwable, JSONObject errorResponse) {
-								super.a(statusCode, headers, throwable, errorResponse);
+								super.onFailure(statusCode, headers, throwable, errorResponse);
 								if(callback!=null){
 									callback.onConfigResult(false, null, null);
 								}

@@ -57,11 +57,11 @@ public class ThemeDownloadManager {
 		}
 		this.activeRequests.add(client);
 		
-		client.a(zipUrl, new AsyncHttpResponseHandler() {
+		client.get(zipUrl, new AsyncHttpResponseHandler() {
 			
 			
 			@Override
-			public void a() {
+			public void onStart() {
 				Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronStart");
 				if(callback!=null){
 					callback.onStart(theme);
@@ -69,8 +69,8 @@ public class ThemeDownloadManager {
 			}
 			
 			@Override
-			public void a(long bytesWritten, long totalSize) {
-				super.a(bytesWritten, totalSize);
+			public void onProgress(long bytesWritten, long totalSize) {
+				super.onProgress(bytesWritten, totalSize);
 				if(callback!=null){
 					if(totalSize>0){
 						float pro = (float)bytesWritten/(float)totalSize;
@@ -83,7 +83,7 @@ public class ThemeDownloadManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					byte[] binaryData, Throwable error) {
 				Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronFailure");
                 if (callback != null) {
@@ -93,7 +93,7 @@ public class ThemeDownloadManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					byte[] binaryData) {
 				Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronSuccess");
 				ThemeInfo tempTheme = ThemeInfoParser.loadThemeFromZip(binaryData, theme);

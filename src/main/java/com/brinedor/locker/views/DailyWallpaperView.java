@@ -41,9 +41,9 @@ import com.brinedor.locker.wallpaper.model.WallpaperModel;
 import com.brinedor.locker.wallpaper.views.WallpaperItemView;
 import com.brinedor.lockeryqnn.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class DailyWallpaperView extends FrameLayout {
         			try {
 						// The image loader is called before the listener's onClose, and any
 						// exception from it is ignored so that closing still proceeds.
-						d_2.a().e();
+						ImageLoader.getInstance().stop();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -223,7 +223,7 @@ public class DailyWallpaperView extends FrameLayout {
 					// Recording the cancel time blocks the tap and back-key collapse guards for
 					// the next 2000 ms.
 					lastClickTime = System.currentTimeMillis();
-					d_2.a().a(previewImage);
+					ImageLoader.getInstance().cancelDisplayTask(previewImage);
 					try {
 						currentThemeContainer.removeView(themeView); //去掉主题
 						currentThemeContainer.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class DailyWallpaperView extends FrameLayout {
 						// If the full picture is already in the disk cache it is applied at once.
 						// Otherwise loadPreview downloads it without caching in memory, and its
 						// completion callback applies it.
-						f = d_2.a().d().a(currentWallpaper.pic_url);
+						f = ImageLoader.getInstance().getDiskCache().get(currentWallpaper.pic_url);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -261,21 +261,21 @@ public class DailyWallpaperView extends FrameLayout {
 			currentThemeContainer.setVisibility(View.VISIBLE);
 			// A full picture that is already on disk is shown directly. Otherwise only the
 			// thumbnail is loaded into the preview until the user applies it.
-			File f = d_2.a().d().a(wi.pic_url);
+			File f = ImageLoader.getInstance().getDiskCache().get(wi.pic_url);
 			if(f!=null&&f.exists()){
 				displayImage(wi.pic_url, previewImage, ImageOptions.getCachedOptions());
 			}else{
-				d_2.a().a(wi.thumb_url, previewImage,ImageOptions.getCachedOptions(),new c(){
+				ImageLoader.getInstance().displayImage(wi.thumb_url, previewImage,ImageOptions.getCachedOptions(),new SimpleImageLoadingListener(){
 
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 					}
 					@Override
-					public void a(String arg0, View arg1,
+					public void onLoadingFailed(String arg0, View arg1,
 							FailReason arg2) {	
 					}
 					@Override
-					public void a(String arg0, View arg1,
+					public void onLoadingComplete(String arg0, View arg1,
 							Bitmap b) {
 					}
 				}, null);
@@ -495,16 +495,16 @@ public class DailyWallpaperView extends FrameLayout {
 		if(!TCommUtil.checkNetWorkConnection(context)){
 			Toast.makeText(context, context.getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
 		}else{
-			 d_2.a().a(url, previewImage, ImageOptions.getNoCacheOptions(), new com.nostra13.universalimageloader.core.d.a(){
+			 ImageLoader.getInstance().displayImage(url, previewImage, ImageOptions.getNoCacheOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
 					
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 						progressBar.setProgress(0);
 						progressBar.setVisibility(View.VISIBLE);
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 						progressBar.setVisibility(View.GONE);
 		                applyButton.setText(getResources().getString(R.string.fail_use_theme));
 						// The failure text is shown for 200 ms before the button reverts to the
@@ -519,13 +519,13 @@ public class DailyWallpaperView extends FrameLayout {
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 	                     File f = null;
 	                     try {
 							// The file is looked up by currentWallpaper rather than by the loaded
 							// URI, so it depends on currentWallpaper being unchanged since the
 							// download began.
-							f = d_2.a().d().a(currentWallpaper.pic_url);
+							f = ImageLoader.getInstance().getDiskCache().get(currentWallpaper.pic_url);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -535,12 +535,12 @@ public class DailyWallpaperView extends FrameLayout {
 					}
 					
 					@Override
-					public void b(String arg0, View arg1) {
+					public void onLoadingCancelled(String arg0, View arg1) {
 					}
 					 
-				 }, new com.nostra13.universalimageloader.core.d.b(){
+				 }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener(){
 					 @Override
-					 public void a(String arg0, View arg1, int arg2,
+					 public void onProgressUpdate(String arg0, View arg1, int arg2,
 					 int arg3) {
 						 progressBar.setMax(100);
 						 // The progress is scaled to percent, for example 300 of 1200 bytes gives
@@ -551,18 +551,18 @@ public class DailyWallpaperView extends FrameLayout {
 		}
 	}
 	
-	private void displayImage(String url ,final ImageView imageView,c_2 options) {
-		d_2.a().a(url, imageView, options, new c() {
+	private void displayImage(String url ,final ImageView imageView,DisplayImageOptions options) {
+		ImageLoader.getInstance().displayImage(url, imageView, options, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }, null);
@@ -702,7 +702,7 @@ public class DailyWallpaperView extends FrameLayout {
 	        	   else{  // 关闭壁纸页面
 	        		   if(listener!=null){
 	        			   try {
-		           				d_2.a().e();
+		           				ImageLoader.getInstance().stop();
 		           			} catch (Exception e) {
 		           				e.printStackTrace();
 		           			}

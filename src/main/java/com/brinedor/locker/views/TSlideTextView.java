@@ -17,7 +17,7 @@ public class TSlideTextView extends FrameLayout {
 
     private ImageView slideImage;
     private ShimmerTextView shimmerText;
-    private com.romainpiel.shimmer.a shimmer;
+    private com.romainpiel.shimmer.Shimmer shimmer;
     private Bitmap slideBitmap;
 
     public TSlideTextView(Context context) {
@@ -44,15 +44,15 @@ public class TSlideTextView extends FrameLayout {
      */
     public void startShimmer(boolean animation) {
         if (shimmer == null) {
-            shimmer = new com.romainpiel.shimmer.a();
+            shimmer = new com.romainpiel.shimmer.Shimmer();
         }
 
-        shimmer.a(1500L);
+        shimmer.setDuration(1500L);
         if (!animation) {
-            shimmer.a(shimmerText);
+            shimmer.cancel();
         }
 
-        shimmer.a(shimmerText, animation);
+        if (animation) shimmer.start(shimmerText);
     }
 
     /**
@@ -60,7 +60,7 @@ public class TSlideTextView extends FrameLayout {
      */
     public void stopShimmer() {
         if (shimmer != null && shimmerText != null) {
-            shimmer.a();
+            shimmer.cancel();
             shimmer = null;
         }
 

@@ -141,10 +141,10 @@ public class ThemesRecommFramgent extends Fragment {
 		if (shouldLoadJson) {
 			if (TCommUtil.checkNetWorkConnection(activity)) {
 				String url = OtherAppsUtil.getRecommendUrl();
-				com.loopj.android.http.a asyncHttpClient = new com.loopj.android.http.a();
+				com.loopj.android.http.AsyncHttpClient asyncHttpClient = new com.loopj.android.http.AsyncHttpClient();
 				// Request timeout of 20000, taken as milliseconds.
-				asyncHttpClient.a(20000);
-				asyncHttpClient.a(url, null,
+				asyncHttpClient.setTimeout(20000);
+				asyncHttpClient.get(url, null,
 						new JsonHttpResponseHandler() {
 
 							@Override

@@ -239,7 +239,7 @@ public class WallPaperDragView extends FrameLayout {
 				} else {
 					if (wallpaperListener != null) {
 						try {
-							ImageLoader.getInstance().e();
+							ImageLoader.getInstance().stop();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -329,7 +329,7 @@ public class WallPaperDragView extends FrameLayout {
 
 					lastClickTime = System.currentTimeMillis();
 
-					ImageLoader.getInstance().a(previewView);
+					ImageLoader.getInstance().cancelDisplayTask(previewView);
 					try {
 						currentThemeLayout.removeView(themeView);
 						currentThemeLayout.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class WallPaperDragView extends FrameLayout {
 					// image is downloaded and applied when loading completes.
 					File fileFromCache = null;
 					try {
-						fileFromCache = ImageLoader.getInstance().d().a(currentModel.pic_url);
+						fileFromCache = ImageLoader.getInstance().getDiskCache().get(currentModel.pic_url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -381,7 +381,7 @@ public class WallPaperDragView extends FrameLayout {
 			ImageLoader.getInstance().displayImage(url, previewView, ImageOptions.getNoCacheOptions(),
 					new ImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							progressBar.setProgress(0);
 							progressBar.setVisibility(View.VISIBLE);
 
@@ -412,7 +412,7 @@ public class WallPaperDragView extends FrameLayout {
 								Bitmap loadedImage) {
 							File fileFromCache = null;
 							try {
-								fileFromCache = ImageLoader.getInstance().d().a(currentModel.pic_url);
+								fileFromCache = ImageLoader.getInstance().getDiskCache().get(currentModel.pic_url);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -422,7 +422,7 @@ public class WallPaperDragView extends FrameLayout {
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 					}, new ImageLoadingProgressListener() {
@@ -479,7 +479,7 @@ public class WallPaperDragView extends FrameLayout {
 
 				if (wallpaperListener != null) {
 					try {
-						ImageLoader.getInstance().e();
+						ImageLoader.getInstance().stop();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -581,7 +581,7 @@ public class WallPaperDragView extends FrameLayout {
 
 				// A cached full image is shown directly with crop scaling; otherwise the thumbnail
 				// fills the preview until apply downloads the full image.
-				File fileFromCache = ImageLoader.getInstance().d().a(model.pic_url);
+				File fileFromCache = ImageLoader.getInstance().getDiskCache().get(model.pic_url);
 
 				if (fileFromCache != null && fileFromCache.exists()) {
 
@@ -591,7 +591,7 @@ public class WallPaperDragView extends FrameLayout {
 				} else {
                     ImageLoader.getInstance().displayImage(model.thumb_url, previewView, ImageOptions.getCachedOptions(), new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
@@ -684,7 +684,7 @@ public class WallPaperDragView extends FrameLayout {
 		ImageLoader.getInstance().displayImage(url, image, option,
                 new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 

@@ -22,7 +22,7 @@ import com.brinedor.locker.views.FooterView;
 import com.brinedor.locker.wallpaper.model.CateModel;
 import com.brinedor.locker.wallpaper.model.WallpaperModel;
 import com.brinedor.lockeryqnn.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * reading the cached items back after each load.
  */
 public class WallpaperFragment extends Fragment {
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private CateModel cateModel;
     private ArrayList<WallpaperModel> wallpapers = new ArrayList<>();
     private WallpaperListAdapter wallpaperAdapter;

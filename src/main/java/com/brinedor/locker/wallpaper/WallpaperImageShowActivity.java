@@ -33,7 +33,7 @@ import com.brinedor.locker.wallpaper.model.UrlPagerAdapter;
 import com.brinedor.locker.wallpaper.model.WallpaperModel;
 import com.brinedor.lockeryqnn.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
     private FrameLayout themeLayout;
 
     private WallpaperModel wallpaper;
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ArrayList<GRPhotoInfo> photoInfos;
     private GRPhotoInfo currentPhoto;
 
@@ -112,7 +112,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             public void onClick(View v) {
                 // Uses the image loader's disk cache first; only an uncached image is downloaded,
                 // tagged so the load callback knows to compose afterwards.
-                File f = d_2.a().d().a(currentPhoto.getImageUrl());
+                File f = ImageLoader.getInstance().getDiskCache().get(currentPhoto.getImageUrl());
                 if (f != null && f.exists()) {
                     composeWithImage(currentPhoto.getImageUrl());
                 } else {
@@ -164,7 +164,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
                 if(ThemeManager.getInstance().getCurrentTheme() == null) {
                     Toast.makeText(context, getResources().getString(R.string.choose_a_theme), Toast.LENGTH_SHORT).show();
                 } else{
-                    File f = d_2.a().d().a(currentPhoto.getImageUrl());
+                    File f = ImageLoader.getInstance().getDiskCache().get(currentPhoto.getImageUrl());
                     if(f != null && f.exists()) {
                         applyWallpaper(f);
                     } else {
@@ -219,24 +219,24 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
             Toast.makeText(this.context, this.context.getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
         } else {
             // With no network a toast is shown and nothing loads, so none of the tag actions run.
-            imageLoader.a(imgUrl, new com.nostra13.universalimageloader.core.d.a() {
+            imageLoader.loadImage(imgUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     showProgress(getResources().getString(R.string.download_please_later));
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     hideProgress();
                 }
 
                 @Override
-                public void a(String imageUri, View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     if (loadedImage != null) {
                         if(tag.equals("USE_IMAGE")) {
                             // Reads the loader's disk cache for the file rather than the decoded
                             // bitmap, so applying depends on the disk copy being written.
-                            File f = d_2.a().d().a(imgUrl);
+                            File f = ImageLoader.getInstance().getDiskCache().get(imgUrl);
                             if (f != null && f.exists()) {
                                 applyWallpaper(f);
                             }
@@ -275,7 +275,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
 
@@ -283,7 +283,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
     }
 
     private void composeWithImage(String imgUrl) {
-        File f = d_2.a().d().a(imgUrl);
+        File f = ImageLoader.getInstance().getDiskCache().get(imgUrl);
         // Composing needs a stored theme id; only 0 blocks it here, so the -1 default when no id
         // is saved still passes.
         int themeId = PrefsHelper.getInt2(AppConstants.currentThemeId, -1);
@@ -323,7 +323,7 @@ public class WallpaperImageShowActivity extends FullscreenActivity {
 
             @Override
             public void onClick(View v) {
-                File f = d_2.a().d().a(currentPhoto.getImageUrl());
+                File f = ImageLoader.getInstance().getDiskCache().get(currentPhoto.getImageUrl());
                 // A cached image is copied out directly; otherwise it is downloaded and saved from
                 // the bitmap.
                 if (f != null && f.exists()) {

@@ -248,7 +248,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
             {
                 // The wallpaper is applied only if its image is already in the loader's disk
                 // cache. If it is not, the theme is still saved and broadcast below.
-                File f= ImageLoader.getInstance().d().a( wallpapers.get(galleryPager.getCurrentItem()).getImageUrl() );
+                File f= ImageLoader.getInstance().getDiskCache().get( wallpapers.get(galleryPager.getCurrentItem()).getImageUrl() );
                 if(f != null && f.exists()){
                     applyWallpaper(f);
 
@@ -533,7 +533,7 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
                 themeContainer.removeView(themeView);
                 themeView = null;
             }
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearMemoryCache();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import java.lang.Character.UnicodeBlock;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /*
@@ -68,8 +68,8 @@ public class PinyinUtils {
         String[] pinyin = null;
 
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.a(net.sourceforge.pinyin4j.format.a.a);
-        format.a(c.b);
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         // Only non-ASCII characters are looked up; ASCII input always returns '?'.
         if (ch > 128) {

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.brinedor.lockeryqnn.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -56,9 +56,9 @@ public class UrlTouchImageView extends RelativeLayout {
 	 * Uses the cached file when present; otherwise downloads url and then displays again via
 	 * cacheKey.
 	 */
-	public void loadImage(String url,final String cacheKey,final c_2 listener) {
+	public void loadImage(String url,final String cacheKey,final DisplayImageOptions listener) {
 
-		File imageFile = d_2.a().d().a(cacheKey);
+		File imageFile = ImageLoader.getInstance().getDiskCache().get(cacheKey);
 		if (imageFile != null && imageFile.exists()) {
 
 			// 文件缓存中存在
@@ -66,20 +66,20 @@ public class UrlTouchImageView extends RelativeLayout {
 
 		} else {
 
-			d_2.a().a(url, imageView, listener,
-					new c() {
+			ImageLoader.getInstance().displayImage(url, imageView, listener,
+					new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 
 							imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -94,26 +94,26 @@ public class UrlTouchImageView extends RelativeLayout {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void displayImage(String cacheKey,final c_2 listener) {
+	private void displayImage(String cacheKey,final DisplayImageOptions listener) {
 		
 		
 		
-		d_2.a().a( cacheKey, imageView, listener,
-				new c() {
+		ImageLoader.getInstance().displayImage( cacheKey, imageView, listener,
+				new SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
