@@ -45,6 +45,10 @@ public class LibraryTemplate extends MagItem {
     public boolean ready;
     
     public int version2;
+    /** 1: the template also composes a single wallpaper (WallpaperImageShowActivity's compose button). */
+    public int composeType;
+    /** The number of photos the template takes, one per element (set by TemplateLoader). */
+    public int k;
     public List<ElementItem> elements;
     
     public List<ResourceEntry> resources;
@@ -74,6 +78,14 @@ public class LibraryTemplate extends MagItem {
         }
     }
     
+    /**
+     * The type of the template's own pictures, its background (key) and foreground (path), which
+     * loadBitmap reads.
+     */
+    public void setPhotosType(EResType photosType) {
+        resType = photosType;
+    }
+
     public void setResourcesType(EResType resType) {
         if (resources != null && resources.size() > 0) {
             for (int i=0; i < resources.size(); i++) {
