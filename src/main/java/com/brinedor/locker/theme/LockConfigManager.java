@@ -68,8 +68,9 @@ public class LockConfigManager {
 				this.configInfo = config;
 				if(config!=null && this.callback!=null){
 					this.callback.onConfigResult(true, config, null);
-					needDownload = false;
 				}
+				// The cached config serves, with or without a callback, until it is three hours old.
+				needDownload = config==null || AppUtils.isExpiredHours(AppConstants.lastLockConfigJsonTime, 3, null);
 			}
 			if(needDownload){
 				AsyncHttpClient client = new AsyncHttpClient();

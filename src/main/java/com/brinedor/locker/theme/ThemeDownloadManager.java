@@ -99,6 +99,8 @@ public class ThemeDownloadManager {
 				ThemeInfo tempTheme = ThemeInfoParser.loadThemeFromZip(binaryData, theme);
 				if (tempTheme != null) {
 					tempTheme.fromType = 0;
+					// Registered under the list's id, which names the folder it was unpacked into.
+					tempTheme.themeId = theme.themeId;
 					if (callback != null) {
 						callback.onSuccess(tempTheme);
 					}

@@ -164,7 +164,7 @@ public class ThemeInfoParser {
 	 * unzip theme pack
 	 */
 	private static boolean unzipTheme(byte[] fileData, ThemeInfo theme) {
-		String destDirPath = ThemeFileUtil.getCachePath();
+		String destDirPath = ThemeFileUtil.getCacheDirPath();
 		String fileFullName = ThemeInfo.getFolderName(theme.themeId) + ".zip";
 		String zipFilePath = destDirPath + "/" + fileFullName;
 		Log.v("TParseThemeInfoUtils", "TParseThemeInfoUtils zipFilePath:"
