@@ -183,7 +183,7 @@ public class NotificationSetActivity extends FullscreenActivity {
                 notificationOn = isRunningNotificationAccessibility;
                 if (isRunningNotificationAccessibility||isAccessibilityEnabled) {
                     PrefsHelper.putBoolean(AppConstants.messageNotificationState, !notificationOn);
-                    notificationSwitch.setCheckedAnimated(notificationOn ? false : true);
+                    notificationSwitch.setCheckedWithAnim(notificationOn ? false : true);
                 } else {
                     awaitingPermission = true;
                     NotificationUtils.openNotificationAccessSettings(NotificationSetActivity.this);
@@ -208,7 +208,7 @@ public class NotificationSetActivity extends FullscreenActivity {
                 }
                 if (!isChecked) {
                     if (screenBrightSwitch != null) {
-                        screenBrightSwitch.setCheckedAnimated(false);
+                        screenBrightSwitch.setCheckedWithAnim(false);
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class NotificationSetActivity extends FullscreenActivity {
             public void onClick(View v) {
                 boolean isOpen = PrefsHelper.getBoolean2(AppConstants.privacyProtection, false);
                 PrefsHelper.putBoolean(AppConstants.privacyProtection, !isOpen);
-                privacySwitch.setCheckedAnimated(!isOpen);
+                privacySwitch.setCheckedWithAnim(!isOpen);
             }
         });
         privacySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -298,7 +298,7 @@ public class NotificationSetActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 boolean isOn = PrefsHelper.getBoolean2(AppConstants.autoScreenBrightState, false);
-                screenBrightSwitch.setCheckedAnimated(!isOn);
+                screenBrightSwitch.setCheckedWithAnim(!isOn);
             }
         });
         screenBrightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -361,7 +361,7 @@ public class NotificationSetActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 boolean isOn = PrefsHelper.getBoolean2(AppConstants.pocketMode, false);
-                pocketModeSwitch.setCheckedAnimated(!isOn);
+                pocketModeSwitch.setCheckedWithAnim(!isOn);
             }
         });
         pocketModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

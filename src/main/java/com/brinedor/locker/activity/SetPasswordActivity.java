@@ -132,7 +132,7 @@ public class SetPasswordActivity extends FullscreenActivity {
                 // fingerprint setting is left as it is.
                 fingerprintSwitch = (SwitchButton) findViewById(R.id.fingerprint_switch_view);
                 if (fingerprintEnable && fingerprintSwitch != null) {
-                    fingerprintSwitch.setSwitchChecked(false);
+                    fingerprintSwitch.setCheckedWithAnim(false);
                 }
 
                 // reset the password mode to none

@@ -112,7 +112,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 				// the opposite of what was last stored.
 				boolean isMirror = PrefsHelper.getBoolean2(
 						AppConstants.showPatternLine, true);
-				showLineSwitch.setCheckedState(!isMirror);
+				showLineSwitch.setCheckedWithAnim(!isMirror);
 
 			}
 		});
@@ -152,10 +152,10 @@ public class AppLockSettingActivity extends FullscreenActivity {
 		// preference key, and stops LockerService.
 		if (requestCode == 101) {
 			if (resultCode != Activity.RESULT_OK) {
-				lockSwitch.setCheckedState(true);
+				lockSwitch.setCheckedWithAnim(true);
 			}else {
 				PrefsHelper.putBoolean(AppConstants.appLockerOpenKey, false);
-				lockSwitch.setCheckedState(false);
+				lockSwitch.setCheckedWithAnim(false);
 				//发送广播
 				sendBroadcast(new Intent(AppConstants.appLockerOpenKey));
 				LockerService.stopLocker(this);
@@ -326,7 +326,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 			public void onClick(View v) {
 				boolean isMirror = PrefsHelper.getBoolean2(
 						AppConstants.appLockerOpenKey, true);
-				lockSwitch.setCheckedState(!isMirror);
+				lockSwitch.setCheckedWithAnim(!isMirror);
 
 			}
 		});
@@ -364,7 +364,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 			@Override
 			public void onClick(View v) {
 				boolean vibration = PrefsHelper.getBoolean2("ApplockPasswordVibrate", true);
-				vibrationSwitch.setCheckedState(!vibration);
+				vibrationSwitch.setCheckedWithAnim(!vibration);
 			}
 		});
 		vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

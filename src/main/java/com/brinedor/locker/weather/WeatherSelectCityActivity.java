@@ -136,7 +136,7 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                             currentLocationText.setText(city.name + " , " + city.country);
                             // A picked city means a manual location, so the auto-location switch
                             // is turned off.
-                            autoLocationSwitch.setSwitchState(false);
+                            autoLocationSwitch.setCheckedWithAnim(false);
                             cityInput.setText(city.name  + " , " + city.country);
                             cityInput.dismissDropDown();
                             tipText.setVisibility(View.GONE);
