@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.duapps.ad.base.DuAdNetwork;
 import com.brinedor.locker.Utils.AppUtils;
+import com.brinedor.locker.Utils.ImageOptions;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.AppLockService;
@@ -294,6 +295,7 @@ public class LockerApplication extends MultiDexApplication {
                             new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .memoryCacheSize(5 * 1024 * 1024).diskCacheSize(10 * 1024 * 1024).diskCacheFileCount(600)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .defaultDisplayImageOptions(ImageOptions.getDefaultOptions())
                     .build();
             // Initialize ImageLoader with configuration.
             ImageLoader.getInstance().init(config);

@@ -45,7 +45,7 @@ public class WallPaperDragItemView extends FrameLayout {
 	private OnAdClickListener listener;
 
 	public interface OnAdClickListener {
-		public void onAdClicked4();
+		public void onAdClicked();
 	}
 
 	public void setListener(OnAdClickListener listener) {
@@ -116,7 +116,7 @@ public class WallPaperDragItemView extends FrameLayout {
 									try {
 
 										if (listener != null) {
-											listener.onAdClicked4();
+											listener.onAdClicked();
 										}
 
 										HashMap<String, String> mParams = new HashMap<>();
