@@ -394,7 +394,7 @@ public class LockerAnalytics {
                 PrefsHelper.putBoolean(AppConstants.isSendUserCountryLanguage, true);
                 String country = AppUtils.getCountry2();
                 String language = AppUtils.getLanguage2();
-                if (!cn.trinea.android.common.util.c.a(country) && !cn.trinea.android.common.util.c.a(language)) {
+                if (!android.text.TextUtils.isEmpty(country) && !android.text.TextUtils.isEmpty(language)) {
                     HashMap<String, String> map = new HashMap<>();
                     // The attribute joins the two with an underscore, for example "US_en".
                     map.put("country_language", String.format("%s_%s", country,language));
