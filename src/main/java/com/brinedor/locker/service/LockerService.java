@@ -183,7 +183,7 @@ public class LockerService extends Service {
 			return;
 		}
 		try {
-			    EcmoService.init(current);
+			    EcmoService.attach(current);
 			Intent innerIntent = new Intent(current, EcmoService.class);
 			current.startService(innerIntent);
 		} catch (Exception ex) {
