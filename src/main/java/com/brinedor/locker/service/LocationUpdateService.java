@@ -14,7 +14,7 @@ public class LocationUpdateService extends Service {
         return null;
     }
 
-    public static void startService(Context context) {
+    public static void onScreenUnlocked(Context context) {
         Intent intent = new Intent(context, LocationUpdateService.class);
         context.startService(intent);
     }
