@@ -46,7 +46,7 @@ public class LocationManager {
         try {
             System.loadLibrary("locSDK5");// 百度定位
             initClient(context);
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
@@ -158,7 +158,7 @@ public class LocationManager {
                             locationJSONObject.put("district", currentLocation.district);
                             // The fix is cached before listeners are notified, so
                             // getCachedLocation already sees it.
-                            cacheStore.putJson(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs);
+                            cacheStore.putJson(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs / 1000);
                             if (listener != null) {
                                 listener.onLocationReceived(currentLocation);
                             }

@@ -128,7 +128,7 @@ public class WeatherDayAdapter extends BaseAdapter {
 
                     // The icon code names a PNG under weather/ in the scheme string passed to
                     // ThemeFileUtil.
-                    String weatherFileName = "assert://weather/" + model.icon + ".png";
+                    String weatherFileName = "assets://weather/" + model.icon + ".png";
                     Bitmap bitMap = ThemeFileUtil.loadThemeBitmap(context, null, weatherFileName);
                     holder.iconView.setImageBitmap(bitMap);
 

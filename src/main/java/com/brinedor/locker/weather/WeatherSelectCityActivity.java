@@ -312,7 +312,7 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                     WeatherFetchTask task = new WeatherFetchTask();
                     task.setListener(new WeatherFetchTask.WeatherFetchListener() {
                         @Override
-                        public void onResult(JSONObject result, String type) {
+                        public void onWeatherFetched(JSONObject result, String type) {
 
                             // Only city-search results are handled here, but the flag below is
                             // reset for any result type.
