@@ -1,15 +1,11 @@
-// Stand-in for Baidu's location SDK (com.baidu.location, locSDK 5): one fix, with the address parts
-// that Android's Geocoder found for it (null when none was asked for or found).
+// Stand-in for Baidu's location SDK (com.baidu.location, locSDK 5): one fix. The stand-in finds
+// no address for it, so the address parts answer null.
 package com.baidu.location;
 
 public class BDLocation {
 
     double latitude;
     double longitude;
-    String city;
-    String province;
-    String district;
-    String addrStr;
 
     public double getLatitude() {
         return latitude;
@@ -20,18 +16,18 @@ public class BDLocation {
     }
 
     public String getCity() {
-        return city;
+        return null;
     }
 
     public String getProvince() {
-        return province;
+        return null;
     }
 
     public String getDistrict() {
-        return district;
+        return null;
     }
 
     public String getAddrStr() {
-        return addrStr;
+        return null;
     }
 }

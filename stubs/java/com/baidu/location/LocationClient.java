@@ -1,12 +1,10 @@
 // Stand-in for Baidu's location SDK (com.baidu.location, locSDK 5; its native part is
-// stubs/native/locSDK5.c). It answers each requestLocation with Android's own last known fix (the
-// newest one of the system's providers) and, when the option asks for an address, the first
-// address Android's Geocoder gives for it. Listeners get the answer on the main thread.
+// stubs/native/locSDK5.c). It answers each requestLocation with Android's own last known fix, the
+// newest one of the system's providers, or null when there is none. The answer reaches the
+// listeners on the main thread, as the SDK's do, and carries no address.
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -48,34 +46,27 @@ public class LocationClient {
     }
 
     /**
-     * Looks the fix up on a worker thread (the Geocoder may go to the network) and hands it to
-     * the listeners, unless the client was stopped meanwhile.
+     * Posts the answer; a client stopped before it is delivered drops it.
      */
     public void requestLocation() {
         if (!started) {
             return;
         }
-        final boolean needAddress = option.isNeedAddress;
-        new Thread(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final BDLocation location = lastKnownLocation(needAddress);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!started) {
-                            return;
-                        }
-                        for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-                            listener.onReceiveLocation(location);
-                        }
-                    }
-                });
+                if (!started) {
+                    return;
+                }
+                BDLocation location = lastKnownLocation();
+                for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
             }
-        }).start();
+        });
     }
 
-    private BDLocation lastKnownLocation(boolean needAddress) {
+    private BDLocation lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         try {
@@ -94,21 +85,6 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         location.latitude = best.getLatitude();
         location.longitude = best.getLongitude();
-        if (needAddress && Geocoder.isPresent()) {
-            try {
-                List<Address> addresses = new Geocoder(context)
-                        .getFromLocation(location.latitude, location.longitude, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    Address address = addresses.get(0);
-                    location.city = address.getLocality();
-                    location.province = address.getAdminArea();
-                    location.district = address.getSubLocality();
-                    location.addrStr = address.getAddressLine(0);
-                }
-            } catch (Exception e) {
-                // no address: the fix goes out without one
-            }
-        }
         return location;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Baidu's location SDK (com.baidu.location, locSDK 5): the options of a LocationClient.
-// Of these the stand-in acts only on isNeedAddress; its fixes come from Android's LocationManager
-// in that system's coordinates whatever coorType says, one per requestLocation.
+// The stand-in keeps them but acts on none: its fixes come from Android's LocationManager, in that
+// system's coordinates whatever coorType says, one per requestLocation and without an address.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -9,7 +9,7 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
+    LocationMode locationMode;
     String coorType;
     int scanSpan;
     boolean isNeedAddress;
