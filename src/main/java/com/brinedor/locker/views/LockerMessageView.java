@@ -299,7 +299,7 @@ public class LockerMessageView extends FrameLayout {
 			}
 
 			@Override
-			public void onHideBatteryView() {
+			public void onChargingStopped() {
 			}
 		});
 	}

@@ -286,7 +286,7 @@ public class SwipeScaleItemListView extends ListView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        removeListener.onItemRemoved(removeDirection, touchedPosition);
+                        removeListener.onRemove(removeDirection, touchedPosition);
                     }
                 });
                 // 150 ms after the removal callback is posted, the back view returns to rest and
@@ -326,6 +326,6 @@ public class SwipeScaleItemListView extends ListView {
     }
 
     public interface OnRemoveListener {
-        void onItemRemoved(RemoveDirection direction, int position);
+        void onRemove(RemoveDirection direction, int position);
     }
 }

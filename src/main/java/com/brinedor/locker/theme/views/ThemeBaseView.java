@@ -154,7 +154,7 @@ public class ThemeBaseView extends RelativeLayout {
 			// Bottom action views are released before removal so their resources are not left held
 			// after they leave the tree.
 			if (view instanceof TBottomActionView) {
-				((TBottomActionView) view).release();
+				((TBottomActionView) view).recycleBitmaps();
 			}
 		}
 		removeAllViews();

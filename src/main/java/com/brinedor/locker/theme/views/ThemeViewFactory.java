@@ -87,7 +87,7 @@ public class ThemeViewFactory {
             // All three images must have loaded before any is applied. A theme that supplies only
             // some of them gets none of them.
             if (dialDrawable != null && drawable_hourDrawable != null && drawable_minuteDrawable != null) {
-                clockView.setClockDrawables(dialDrawable, drawable_hourDrawable, drawable_minuteDrawable);
+                clockView.setDrawables(dialDrawable, drawable_hourDrawable, drawable_minuteDrawable);
             }
             applyLayoutParams(context, config, designWidthPixel, parent, clockView);
         }
