@@ -257,7 +257,7 @@ public class SelectAppForNotAcceleratedActivity extends FullscreenActivity {
         // The groups are set only when the pane has an adapter. Otherwise the pane shows no app
         // groups.
         if (adapter != null) {
-            HashMap<Character, List<AppInfo>> appGroups = AppIndexer.groupByInitial(AppConstants.installedApps);
+            HashMap<Character, List<AppInfo>> appGroups = new HashMap<Character, List<AppInfo>>(AppIndexer.groupByInitial(AppConstants.installedApps));
             // An empty recent list adds no '%' group, so the index has no entry for it.
             List<AppInfo> recentApps = filterRecentApps(this, AppConstants.installedApps);
             // recently used apps get their own index group

@@ -435,7 +435,7 @@ public class SetUpActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    AccessUtils.grantOpenWindowAccess(v);
+                    AccessUtils.openFloatWindowSettings(v);
                     // The 500 ms delay lets the system screen open first, so the tip activity
                     // lands on top of it.
                     Handler handler = new Handler();
@@ -454,7 +454,7 @@ public class SetUpActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    AccessUtils.grantBootStartAccess(SetUpActivity.this);
+                    AccessUtils.openAutoStartSettings(SetUpActivity.this);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {

@@ -232,7 +232,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 				try{
 					if (useSpecialPermissionPage)
 					{
-						AccessUtils.openWindowPermission(v);
+						AccessUtils.openFloatWindowSettings(v);
 					}
 					else
 					{
@@ -267,7 +267,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 				try{
 					// The same 500 ms delayed tip follows, keyed "bootStartAccess" rather than
 					// "openWindowAccess".
-					AccessUtils.openBootStartPermission(AppLockSettingActivity.this);
+					AccessUtils.openAutoStartSettings(AppLockSettingActivity.this);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -340,12 +340,12 @@ public class AppLockSettingActivity extends FullscreenActivity {
 				// restarts after the preference is written.
 				if (!isChecked) {
 					PrefsHelper.putBoolean(AppConstants.appLockerOpenKey, isChecked);
-					AppLockService.stopAppLock(AppLockSettingActivity.this);
+					AppLockService.shutdown(AppLockSettingActivity.this);
 
 				} else {
 					PrefsHelper.putBoolean(AppConstants.appLockerOpenKey, isChecked);
-					AppLockService.stopAppLock(AppLockSettingActivity.this);
-					AppLockService.startAppLock(AppLockSettingActivity.this);
+					AppLockService.shutdown(AppLockSettingActivity.this);
+					AppLockService.launch(AppLockSettingActivity.this);
 				}
 			}
 		});

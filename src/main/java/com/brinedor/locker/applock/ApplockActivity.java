@@ -259,6 +259,7 @@ public class ApplockActivity extends FullscreenActivity {
 			//刷新加锁列表
 			@Override
 			public void onItemToggled(AppInfo app) {
+				saveSelectedApps();
 				updateLockedList();
 			}
 		});

@@ -97,7 +97,7 @@ public class InitApplockStep3Activity extends FullscreenActivity {
 				String brand = Build.BRAND;
 				if (brand.toLowerCase().contains("xiaomi")) {
 					try {
-						AccessUtils.openPermissionSettings(v);
+						AccessUtils.openFloatWindowSettings(v);
 						// The tip opens 500ms after the settings screen, so it appears on top of
 						// it.
 						new Handler().postDelayed(new Runnable() {

@@ -163,7 +163,7 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
         // adapter in place.
         if (appAdapter == null) {
             appAdapter = new AppListAdapter(this, appInfos);
-            appAdapter.setListener(new AppListAdapter.SelectChangeListener() {
+            appAdapter.setListener(new AppListAdapter.Listener() {
                 @Override
                 public void onChanged() {
                     updateNextButton();

@@ -607,7 +607,7 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
     private void startTimer() {
 
         timer = new Timer();
-        LockTimerHelper.startCountdown(timer,timerHandler);
+        LockTimerHelper.scheduleCountdown(timer,timerHandler);
     }
 
     private void stopTimer(){

@@ -63,7 +63,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
 	private int passwordStyleId;
 	private String savePassword = "";
 	
-	private AppLockPatternView.PatternCallback patternListener;
+	private AppLockPatternView.Callback patternListener;
 	private boolean validateResult = false;
 	private Context appContext;
 	
@@ -134,7 +134,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
         themeInfo = ThemeManager.getInstance().findPatternTheme(showThemeId);
         bgColor = themeInfo.colorbg;
         fromType = themeInfo.fromType;
-		patternListener = new AppLockPatternView.PatternCallback() {
+		patternListener = new AppLockPatternView.Callback() {
 
 			@Override
 			public void onPatternDetected(List<AppLockPatternView.PatternCell> pattern) {

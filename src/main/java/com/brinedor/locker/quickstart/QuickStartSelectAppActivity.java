@@ -210,7 +210,7 @@ public class QuickStartSelectAppActivity extends FullscreenActivity {
         if (adatper != null) {
             // The '%' key holds the recently used apps as an extra group next to the per-initial
             // groups; it is added only when that list is not empty.
-            HashMap<Character, List<AppInfo>> hashMap = AppIndexer.groupByInitial(AppConstants.installedApps);
+            HashMap<Character, List<AppInfo>> hashMap = new HashMap<Character, List<AppInfo>>(AppIndexer.groupByInitial(AppConstants.installedApps));
             List<AppInfo> recentApp = getRecentApps(this, AppConstants.installedApps);
             if (recentApp != null && recentApp.size() > 0) {
                 hashMap.put('%',recentApp);

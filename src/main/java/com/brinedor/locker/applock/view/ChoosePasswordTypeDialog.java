@@ -46,6 +46,11 @@ public class ChoosePasswordTypeDialog extends Dialog {
             this.context = context;
         }
 
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
         public Builder setMessage(String message) {
             this.message = message;
             return this;
