@@ -1,6 +1,7 @@
 package com.brinedor.locker.config;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,7 +21,7 @@ public class LockTimerHelper {
 	 * The lockout begins now.
 	 */
 	public static void markLockStart() {
-		lockStartTime = System.currentTimeMillis();
+		lockStartTime = SystemClock.elapsedRealtime();
 	}
 
 	/**
@@ -41,7 +42,7 @@ public class LockTimerHelper {
 		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
-				long left = LOCK_SECONDS - (System.currentTimeMillis() - lockStartTime) / 1000;
+				long left = LOCK_SECONDS - (SystemClock.elapsedRealtime() - lockStartTime) / 1000;
 				handler.sendEmptyMessage(left > 0 ? (int) left : 0);
 			}
 		};
