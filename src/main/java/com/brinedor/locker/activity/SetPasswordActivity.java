@@ -51,6 +51,7 @@ public class SetPasswordActivity extends FullscreenActivity {
         initBackButton();
 
         initStyleList();
+        refreshStyleIcons();
 
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
@@ -102,8 +103,8 @@ public class SetPasswordActivity extends FullscreenActivity {
         headerView = new PasswordTypeHeaderView(this);
         headerView.setHeaderClick(new PasswordTypeHeaderView.HeaderClickListener() {
             @Override
-            public void onNoneSelected() {
-                // The launch arguments are mode 2 for this "none" header item, mode 1 for the
+            public void onPatternSelected() {
+                // The launch arguments are mode 2 for this "pattern" header item, mode 1 for the
                 // number item, and request code 101. The current-mode icons read 0 as none, 1 as
                 // number and 2 as pattern.
                 PasswordDetailActivity.launch(
@@ -124,7 +125,7 @@ public class SetPasswordActivity extends FullscreenActivity {
             }
 
             @Override
-            public void onPatternSelected() {
+            public void onNoneSelected() {
 
                 //close fingerprint api
                 boolean fingerprintEnable = PrefsHelper.getBoolean2("ClickFingerprintUnlock", false);

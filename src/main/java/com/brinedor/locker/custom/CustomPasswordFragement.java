@@ -143,11 +143,11 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 		Log.v(tag, tag + " KMaxPix :" + maxPixels);
 		
 		
-		task.setMaxPixels(maxPixels);
+		task.setMaxPixel(maxPixels);
 		task.setListener(this);
 		// 1000 marks the main image set; onProcessed only stores bitmaps on the activity for this
 		// index.
-		task.setProcessIndex(1000);
+		task.setProcessTag(1000);
 		task.execute();
 	}
 	
@@ -351,7 +351,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 	}
 	
 	@Override
-	public void onProcessingStart(int toProcessItemNumber) {
+	public void showProcessingTip(int toProcessItemNumber) {
 		if (activity != null) {
 			activity.showProgress(getResources().getString(R.string.processing_tip));
 		}
@@ -360,7 +360,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 	
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onProcessed(ArrayList<Bitmap> processedBitmaps, int index) {
+	public void onImagesProcessed(ArrayList<Bitmap> processedBitmaps, int index) {
 		
 		Log.v(tag, tag + " DidProcessed");
 		
@@ -577,7 +577,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 	 * 处理用户touch事件，moving窗口进行同步移动
 	 */
 	@Override
-	public void onComposeTouch(MotionEvent event) {
+	public void onMovingTouch(MotionEvent event) {
 		
 		// The mask drops the pointer index, so multi-touch events still match their base action.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -601,7 +601,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 					int x0 = (int) (event.getX() + offsetX);
 					int y0 = (int) (event.getY() + offsetY);
 					
-					movingView.moveTo((int)(x-touchDownX), (int)(y-touchDownY), x0, y0);
+					movingView.updateMoving((int)(x-touchDownX), (int)(y-touchDownY), x0, y0);
 				}
 			}
 			break;

@@ -151,10 +151,10 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 		// The current selection count is appended in parentheses, for example "(2)".
 		distantString += "(" + Integer.toString(getSelectedUris().size()) + ")";
 
-		this.setSelectTip(distantString);
+		this.setTipText(distantString);
 		// Minimum and maximum are equal, so the user must pick exactly imageCount photos.
-		this.setMinCount(imageCount);
-		this.setMaxCount(imageCount);
+		this.setMinSelectCount(imageCount);
+		this.setMaxSelectCount(imageCount);
 
 		
 		
@@ -165,7 +165,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 			distantString = distantString.replace("photos", "photo");
 		}
 
-		this.setMaxTip(distantString);
+		this.setMaxTipText(distantString);
 
 	}
 	
@@ -173,25 +173,25 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SessionTracker.start();
+		SessionTracker.startSession();
 	}
 	
 	@Override
 	public void onStop(){
 		super.onStop();
-		SessionTracker.stop();
+		SessionTracker.endSession();
 	}
 	
 	@Override
-	public void onSelectDone() {
-		super.onSelectDone();
+	public void onSelectionFinished() {
+		super.onSelectionFinished();
 		// The count is checked here as well as by the base class, so an incomplete selection shows
 		// a toast and stays on this screen.
 		int count = selectedItems.size();
 		
-       if (count < this.getMinCount()) {
+       if (count < this.getMinSelectCount()) {
             Toast.makeText(this, this.getResources().getString(R.string.photo_selected_Tip).replace("N", String.valueOf(imageCount)), Toast.LENGTH_SHORT).show();
-        }else if (count > this.getMaxCount()) {
+        }else if (count > this.getMaxSelectCount()) {
             Toast.makeText(this, this.getResources().getString(R.string.photo_selected_Max).replace("N", String.valueOf(imageCount)), Toast.LENGTH_SHORT).show();
         }else {
 		
@@ -232,8 +232,8 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 	}
 	
 	@Override
-	public void onPhotoSelected(String path, PhotoSelectorItem item) {
-		super.onPhotoSelected(path, item);
+	public void onItemSelected(String path, PhotoSelectorItem item) {
+		super.onItemSelected(path, item);
 		
 		String helpString = this.getResources().getString(R.string.photo_selected_Tip);
 		String distantString = helpString.replace("N", String.valueOf(imageCount));
@@ -242,12 +242,12 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 		}
 		distantString += "(" + Integer.toString(getSelectedUris().size()) + ")";
 		
-		this.setSelectTip(distantString);
+		this.setTipText(distantString);
 		
 	}
 	
 	@Override
-	public void onPhotoRemoved(Object id) {
+	public void onItemRemoved(Object id) {
 		// id is treated as an Integer index into selectedItems. Indexes outside the list are only
 		// logged and nothing is removed.
 		Integer intId = (Integer)id;
@@ -261,7 +261,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity {
 			}
 			distantString += "(" + Integer.toString(getSelectedUris().size()) + ")";
 			
-			this.setSelectTip(distantString);
+			this.setTipText(distantString);
 		}
 		else {
 			Log.v("photo selected ","delete failed");

@@ -18,7 +18,7 @@ public abstract class BasicMediaStorePhotoFragment extends Fragment implements M
 
     MediaStoreScannerService scannerService = null;
 
-    private ProgressDialog progressDialog;
+    protected ProgressDialog progressDialog;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
