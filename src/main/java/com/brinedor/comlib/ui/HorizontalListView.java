@@ -149,12 +149,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int x = getPaddingLeft() - scrollX;
 		firstPosition = -1;
 		for (int position = 0; position < count; position++) {
-			boolean known = position < itemWidths.size();
-			if (known && x + itemWidths.get(position) <= getPaddingLeft()) {
-				x += itemWidths.get(position) + dividerWidth;
-				continue;
-			}
-			if (x >= getPaddingLeft() + width && known) {
+			// An item already measured and out of sight only moves x on.
+			if (position < itemWidths.size() && (x + itemWidths.get(position) <= getPaddingLeft()
+					|| x >= getPaddingLeft() + width)) {
 				x += itemWidths.get(position) + dividerWidth;
 				continue;
 			}
