@@ -288,32 +288,16 @@ public class SetUpActivity extends FullscreenActivity {
         autoLockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The enabled state is read before the switch flips, so the branches compare the
-                // new switch position with the old stored state.
-                boolean enableOrCancelFirst = AutoLockHelper.isAutoLockEnabled(SetUpActivity.this);
+                // Only flips the switch; its change listener below does the work, so one tap
+                // asks for the permission once.
                 autoLockSwitch.setCheckedWithAnim(!autoLockSwitch.isChecked());
-
-                // Checking while already enabled reschedules with the short delay. Checking while
-                // disabled asks for permission through requestCode, and the answer arrives in
-                // onActivityResult. Unchecking while enabled only stretches the delay to the long
-                // one.
-                if (autoLockSwitch.isChecked()){
-                    if (enableOrCancelFirst){
-                        AutoLockHelper.scheduleAutoLock(SetUpActivity.this,shortLockDelay);
-                    }else {
-                        AutoLockHelper.scheduleAutoLockRequest(SetUpActivity.this,requestCode);
-                    }
-                }else {
-                    if (enableOrCancelFirst){
-                        AutoLockHelper.scheduleAutoLock(SetUpActivity.this,longLockDelay);
-                    }
-                }
 
             }
         });
 
-        // setCheckedWithAnim in the row handler may also fire this listener. Both paths apply the
-        // same rules, so the schedule call can run twice for one tap.
+        // Checking while already enabled reschedules with the short delay. Checking while
+        // disabled asks for permission through requestCode, and the answer arrives in
+        // onActivityResult. Unchecking while enabled only stretches the delay to the long one.
         autoLockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
