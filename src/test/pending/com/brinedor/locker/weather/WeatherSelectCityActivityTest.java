@@ -1,0 +1,90 @@
+package com.brinedor.locker.weather;
+
+import static com.brinedor.locker.weather.WeatherTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.brinedor.locker.config.AppConstants;
+import com.brinedor.locker.config.PrefsHelper;
+import com.brinedor.locker.views.WeatherView;
+import com.brinedor.lockeryqnn.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherSelectCityActivityTest {
+
+    private WeatherSelectCityActivity activity;
+    private AutoCompleteTextView input;
+    private TextView tip;
+
+    @Before
+    public void open() throws Exception {
+        WeatherTestSupport.forgetWeather();
+        activity = Robolectric.buildActivity(WeatherSelectCityActivity.class).setup().get();
+        input = activity.findViewById(R.id.city_auto_complete);
+        tip = activity.findViewById(R.id.txt_tip);
+    }
+
+    @Test
+    public void pickingAFoundCityStoresItAndTheSwitchTurnsAutoLocationBackOn() throws Exception {
+        input.setText("Par");
+        final ListAdapter found = input.getAdapter();
+        idleUntil(() -> found.getCount() == 1);
+        found.getView(0, null, null).findViewById(R.id.rel_root).performClick();
+
+        assertEquals("48.85", PrefsHelper.getString2("LAT", ""));
+        assertEquals("2.35", PrefsHelper.getString2("Lon", ""));
+        assertEquals("Paris , FR", PrefsHelper.getString2("CurrentLocation", ""));
+        assertFalse(PrefsHelper.getBoolean2("AutoLocation", true));
+        TextView current = activity.findViewById(R.id.txt_current_location);
+        assertEquals("Paris , FR", current.getText().toString());
+
+        activity.findViewById(R.id.switch_auto_location).performClick();
+        assertTrue(PrefsHelper.getBoolean2("AutoLocation", false));
+        assertEquals(activity.getString(R.string.auto_location), current.getText().toString());
+    }
+
+    @Test
+    public void aSearchWithoutMatchesOrWithoutNetworkSaysSo() throws Exception {
+        input.setText("Zzyzx");
+        idleUntil(() -> activity.getString(R.string.searching_no).equals(tip.getText().toString()));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        input.setText("Oslo");
+        assertEquals(activity.getString(R.string.network_connect_error), tip.getText().toString());
+    }
+
+    @Test
+    public void fahrenheitChosenInTheUnitDialogShowsInTheWeatherViews() throws Exception {
+        activity.findViewById(R.id.rel_weather_unit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.f_layout).performClick();
+
+        assertEquals(2, PrefsHelper.getInt2(AppConstants.currentWeatherTemperatureUnit, 0));
+        assertEquals(activity.getString(R.string.fahrenheit),
+                ((TextView) activity.findViewById(R.id.txt_weather_unit)).getText().toString());
+        assertFalse(dialog.isShowing());
+
+        WeatherManager.getInstance().onWeatherFetched(new JSONObject(
+                "{\"weather\":[{\"id\":800,\"icon\":\"01d\"}],\"main\":{\"temp\":20}}"), "currentConditionWithLocation");
+        WeatherView temperature = new WeatherView(activity, 3);
+        assertEquals("68°F", ((TextView) temperature.getChildAt(0)).getText().toString());
+    }
+}
