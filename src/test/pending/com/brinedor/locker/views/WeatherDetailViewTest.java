@@ -43,7 +43,7 @@ public class WeatherDetailViewTest {
         WeatherManager.getInstance().refreshFromSavedLocation();
         final LinearLayout days = panel.findViewById(R.id.lin_weather_line);
         idleUntil(() -> text(panel, R.id.temp).equals("12°C") && days.getChildCount() == 5
-                && ((AdapterView<?>) panel.findViewById(R.id.weather_hour_listview)).getCount() == 8);
+                && ((AdapterView<?>) panel.findViewById(R.id.weather_hour_listview)).getAdapter().getCount() == 8);
 
         assertEquals("light rain", text(panel, R.id.temp_detail));
         assertEquals("5-15°C", text(panel, R.id.temp_max_min));
