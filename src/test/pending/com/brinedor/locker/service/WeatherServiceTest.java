@@ -1,35 +1,44 @@
 package com.brinedor.locker.service;
 
+import static com.brinedor.locker.weather.WeatherTestSupport.cachedAnswer;
 import static com.brinedor.locker.weather.WeatherTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.location.CLLocation;
 import com.brinedor.locker.weather.WeatherManager;
-import com.brinedor.locker.weather.WeatherModel;
 import com.brinedor.locker.weather.WeatherTestSupport;
+import com.brinedor.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
 
     private Application app;
     private WeatherManager weather;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -38,8 +47,8 @@ public class WeatherServiceTest {
         weather = WeatherManager.getInstance();
     }
 
-    /** Runs the service the last startService asked for. */
-    private void runStartedService(Class<? extends android.app.Service> service) {
+    /** Runs the service the next recorded startService asked for. */
+    private void runStartedService(Class<? extends Service> service) {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
@@ -48,18 +57,19 @@ public class WeatherServiceTest {
     @Test
     public void unlockingFetchesTheSavedCitysWeatherOnlyWhenTheCacheIsStale() throws Exception {
         PrefsHelper.putBoolean("AutoLocation", false);
-        PrefsHelper.putString("LAT", "48.0");
-        PrefsHelper.putString("Lon", "2.0");
+        PrefsHelper.putString("LAT", "48.8566");
+        PrefsHelper.putString("Lon", "2.3522");
 
         WeatherService.onScreenUnlocked(app);
         runStartedService(WeatherService.class);
         idleUntil(() -> weather.getCurrentWeather() != null && weather.getHourlyWeather() != null
                 && weather.getWeeklyWeather() != null);
 
-        WeatherModel now = weather.getCurrentWeather();
-        assertEquals(12.0f, now.temp_c, 0.01f);
-        assertEquals("rain", now.icon);
-        assertEquals(12, weather.getHourlyWeather().size());
+        JSONObject now = cachedAnswer(AppConstants.weatherSuccessTag);
+        assertEquals("Paris", now.getString("name"));
+        assertEquals(now.getJSONArray("weather").getJSONObject(0).getString("description"),
+                weather.getCurrentWeather().weatherDes);
+        assertEquals(40, weather.getHourlyWeather().size());
         assertEquals(5, weather.getWeeklyWeather().size());
 
         WeatherService.onScreenUnlocked(app);
@@ -69,8 +79,8 @@ public class WeatherServiceTest {
     @Test
     public void withAutomaticLocationUnlockingLocatesTheDeviceAndFetchesItsWeather() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.0);
-        fix.setLongitude(3.0);
+        fix.setLatitude(39.9042);
+        fix.setLongitude(116.4074);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
         WeatherService.onScreenUnlocked(app);
@@ -79,9 +89,9 @@ public class WeatherServiceTest {
         runStartedService(LocationUpdateService.class);
         idleUntil(() -> weather.getCurrentWeather() != null);
 
-        assertEquals(10.0f, weather.getCurrentWeather().temp_c, 0.01f);
+        assertEquals("Beijing", cachedAnswer(AppConstants.weatherSuccessTag).getString("name"));
         CLLocation located = com.brinedor.locker.location.LocationManager.getCachedLocation();
-        assertEquals(40.0, located.latitude, 1e-9);
-        assertEquals(3.0, located.longitude, 1e-9);
+        assertEquals(39.9042, located.latitude, 1e-9);
+        assertEquals(116.4074, located.longitude, 1e-9);
     }
 }

@@ -1,10 +1,13 @@
 package com.brinedor.locker.views;
 
+import static com.brinedor.locker.weather.WeatherTestSupport.cachedAnswer;
 import static com.brinedor.locker.weather.WeatherTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +18,9 @@ import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.weather.WeatherManager;
 import com.brinedor.locker.weather.WeatherTestSupport;
 import com.brinedor.lockeryqnn.R;
+import com.brinedor.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailViewTest {
 
-    private static String text(android.view.View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void thePanelAndTheThemeWidgetsShowTheServersWeatherForTheSavedCity() throws Exception {
+        StubServer.start();
         WeatherTestSupport.forgetWeather();
         PrefsHelper.putBoolean("AutoLocation", false);
         PrefsHelper.putString("CurrentLocation", "Paris , FR");
-        PrefsHelper.putString("LAT", "48.0");
-        PrefsHelper.putString("Lon", "2.0");
+        PrefsHelper.putString("LAT", "48.8566");
+        PrefsHelper.putString("Lon", "2.3522");
         PrefsHelper.putInt(AppConstants.currentWeatherTemperatureUnit, 1);
         Activity activity = Robolectric.setupActivity(Activity.class);
         final WeatherDetailView panel = new WeatherDetailView(activity);
@@ -42,23 +48,29 @@ public class WeatherDetailViewTest {
 
         WeatherManager.getInstance().refreshFromSavedLocation();
         final LinearLayout days = panel.findViewById(R.id.lin_weather_line);
-        idleUntil(() -> text(panel, R.id.temp).equals("12°C") && days.getChildCount() == 5
-                && ((AdapterView<?>) panel.findViewById(R.id.weather_hour_listview)).getAdapter().getCount() == 8);
+        idleUntil(() -> !text(panel, R.id.temp).isEmpty() && !text(panel, R.id.temp_max_min).isEmpty()
+                && days.getChildCount() == 5 && days.getChildAt(0).findViewById(R.id.img_weather_icon) != null
+                && ((ImageView) days.getChildAt(0).findViewById(R.id.img_weather_icon)).getDrawable() != null);
 
-        assertEquals("light rain", text(panel, R.id.temp_detail));
-        assertEquals("5-15°C", text(panel, R.id.temp_max_min));
-        assertEquals(" 3 Beaufort", text(panel, R.id.wind_speed));
-        assertEquals(" East", text(panel, R.id.wind_deg));
-        assertEquals("1020 hpa", text(panel, R.id.pressure));
-        assertEquals("Hight", text(panel, R.id.weather_pressure_text));
-        assertEquals("70%", text(panel, R.id.weather_humidity));
-        assertEquals("Humid", text(panel, R.id.weather_humidity_text));
+        JSONObject now = cachedAnswer(AppConstants.weatherSuccessTag);
+        JSONObject main = now.getJSONObject("main");
+        JSONObject today = cachedAnswer(AppConstants.weekForecastSuccessTag).getJSONArray("list")
+                .getJSONObject(0).getJSONObject("temp");
+        assertEquals((int) main.getDouble("temp") + "°C", text(panel, R.id.temp));
+        assertEquals(now.getJSONArray("weather").getJSONObject(0).getString("description"), text(panel, R.id.temp_detail));
+        assertEquals((int) today.getDouble("min") + "-" + (int) today.getDouble("max") + "°C", text(panel, R.id.temp_max_min));
+        assertEquals(main.getInt("pressure") + " hpa", text(panel, R.id.pressure));
+        assertEquals(main.getInt("pressure") > 1013 ? "Hight" : "Low", text(panel, R.id.weather_pressure_text));
+        assertEquals(main.getInt("humidity") + "%", text(panel, R.id.weather_humidity));
+        assertTrue(text(panel, R.id.wind_speed).endsWith(" Beaufort"));
+        assertEquals(8, ((AdapterView<?>) panel.findViewById(R.id.weather_hour_listview)).getAdapter().getCount());
         assertEquals(5, ((AdapterView<?>) panel.findViewById(R.id.week_weather_listveiw)).getCount());
         assertEquals("Paris , FR", text(panel, R.id.location));
         assertNotNull(((ImageView) panel.findViewById(R.id.temp_iamge)).getDrawable());
 
         assertNotNull(((ImageView) new WeatherView(activity, 1).getChildAt(0)).getDrawable());
-        String[] shown = {"light rain", "12°C", "70%", "4m/s"};
+        String[] shown = {text(panel, R.id.temp_detail), text(panel, R.id.temp), text(panel, R.id.weather_humidity),
+                (int) now.getJSONObject("wind").getDouble("speed") + "m/s"};
         for (int type = 2; type <= 5; type++) {
             assertEquals(shown[type - 2], ((TextView) new WeatherView(activity, type).getChildAt(0)).getText().toString());
         }

@@ -17,9 +17,11 @@ import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.views.WeatherView;
 import com.brinedor.lockeryqnn.R;
+import com.brinedor.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ public class WeatherSelectCityActivityTest {
     private AutoCompleteTextView input;
     private TextView tip;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void open() throws Exception {
         WeatherTestSupport.forgetWeather();
@@ -45,11 +52,11 @@ public class WeatherSelectCityActivityTest {
     public void pickingAFoundCityStoresItAndTheSwitchTurnsAutoLocationBackOn() throws Exception {
         input.setText("Par");
         final ListAdapter found = input.getAdapter();
-        idleUntil(() -> found.getCount() == 1);
+        idleUntil(() -> found.getCount() == 2);
         found.getView(0, null, null).findViewById(R.id.rel_root).performClick();
 
-        assertEquals("48.85", PrefsHelper.getString2("LAT", ""));
-        assertEquals("2.35", PrefsHelper.getString2("Lon", ""));
+        assertEquals("48.8566", PrefsHelper.getString2("LAT", ""));
+        assertEquals("2.3522", PrefsHelper.getString2("Lon", ""));
         assertEquals("Paris , FR", PrefsHelper.getString2("CurrentLocation", ""));
         assertFalse(PrefsHelper.getBoolean2("AutoLocation", true));
         TextView current = activity.findViewById(R.id.txt_current_location);

@@ -9,6 +9,8 @@ import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.DataCache;
 import com.brinedor.locker.location.LocationManager;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +27,11 @@ public class WeatherTestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The answer the stand-in server gave, as WeatherManager cached it under the tag. */
+    public static JSONObject cachedAnswer(String tag) {
+        return DataCache.getInstance(LockerApplication.getAppContext()).getJson(tag);
     }
 
     /** The singletons outlive a test's application: drop them and the cached answers. */
