@@ -289,6 +289,7 @@ public class ThemeDetailsActivity extends FullscreenActivity implements ViewPage
             public void onFailure(ThemeInfo previewRequestObj) {
                 Log.v("ThemeDetailsActivity", "ThemeDetailsActivity downloadFailed");
                 hideProgress();
+                Toast.makeText(ThemeDetailsActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
             }
         });
         // Logged when the download is requested, not when it completes.
