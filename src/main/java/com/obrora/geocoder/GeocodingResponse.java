@@ -10,6 +10,11 @@ public class GeocodingResponse
 	private GeocodingStatus status;
 	private ArrayList<GeocodingResult> results = new ArrayList<GeocodingResult>();
 
+	public GeocodingStatus getStatus()
+	{
+		return this.status;
+	}
+
 	public void setStatus(GeocodingStatus status)
 	{
 		this.status = status;

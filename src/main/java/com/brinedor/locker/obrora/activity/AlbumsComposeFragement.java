@@ -488,6 +488,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
                 }
                 
                 showTextHelp();
+                activity.findViewById(R.id.btn_save).setVisibility(View.VISIBLE);
             }
         }// End if activity
 
@@ -926,7 +927,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
             DisplayLayer layer = new DisplayLayer();
             if (decorateItem instanceof TextDecorateItem) {
                 textEditor.setText(((TextDecorateItem) decorateItem).getText());
-                ((TextDecorateItem) decorateItem).getDisplayLayer();
+                layer = ((TextDecorateItem) decorateItem).getDisplayLayer();
             }
             if (layer != null && layer.isEditableText()) {
                 textEditor.setTag(Integer.valueOf(layer.type));

@@ -1,0 +1,7 @@
+package com.obrora.shareinfo;
+
+/**
+ * The stats share information of a template item (MagItem.shareStats); the bundled templates carry none.
+ */
+public class ShareStatsInfo {
+}

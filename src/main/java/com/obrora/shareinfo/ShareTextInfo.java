@@ -1,0 +1,7 @@
+package com.obrora.shareinfo;
+
+/**
+ * The text share information of a template item (MagItem.shareText); the bundled templates carry none.
+ */
+public class ShareTextInfo {
+}
