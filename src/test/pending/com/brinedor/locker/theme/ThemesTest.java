@@ -143,6 +143,20 @@ public class ThemesTest {
         assertFalse(ThemeManager.getInstance().containsMyTheme(199));
     }
 
+    /** A theme made for a newer app version is not downloaded; the screen asks for an update. */
+    @Test
+    public void newerThemeAsksForUpdate() throws Exception {
+        ThemeInfo theme = new ThemeInfo();
+        theme.themeId = 198;
+        theme.version = "9.0";
+        theme.zipUrl = "https://cdn.dl.themestore.example/locker/theme/zip/theme_101.zip";
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class).putExtra("ThemeInfo", theme);
+        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, details).setup().get();
+        activity.findViewById(R.id.use_it).performClick();
+        assertEquals(activity.getString(R.string.online_update_alert), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** config.json is fetched at first use and kept three hours; a stale copy serves while a fresh one is fetched. */
     @Test
     public void lockConfigIsCachedThreeHours() throws Exception {
