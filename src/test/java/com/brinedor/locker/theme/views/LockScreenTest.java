@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.locker.LockerKeyStore;
@@ -232,6 +233,7 @@ public class LockScreenTest {
         assertTrue(shown.toString(), shown.contains(
                 new SimpleDateFormat("EEEE MMMM dd", Locale.getDefault()).format(after)));
         assertEquals("57%", texts(find(lock, BatteryView.class).get(0)).get(0));
+        assertNotNull(find(lock.getChildAt(0), ImageView.class).get(0).getDrawable()); // the wallpaper
         assertEquals(1, PrefsHelper.getInt2("OpenTLockView", 0));
     }
 
