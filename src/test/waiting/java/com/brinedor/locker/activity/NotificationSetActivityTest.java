@@ -71,6 +71,7 @@ public class NotificationSetActivityTest {
         picker.getEndPicker().setCurrentHour(21);
         picker.getEndPicker().setCurrentMinute(30);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("08:05", PrefsHelper.getString2("AutoScreenBrightTimeStart", ""));
         assertEquals("21:30", PrefsHelper.getString2("AutoScreenBrightTimeStop", ""));
