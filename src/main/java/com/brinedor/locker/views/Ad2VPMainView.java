@@ -95,25 +95,36 @@ public class Ad2VPMainView extends FrameLayout {
         MainWallAdManager.getInstance().loadAds(LockerService.current);
     }
 
+    /**
+     * The ad manager's event tags and ads, the tag posted once an ad shows and the ad-mix event.
+     * The twins fed by other managers (Ad2WithViewpagerView, Ad2VPWeatherAdView) override these.
+     */
+    protected String fbTag() { return "MainWallAd_FB"; }
+    protected String duTag() { return "MainWallAd_BDU"; }
+    protected NativeAd fbAd() { return MainWallAdManager.getInstance().getNativeAd(); }
+    protected e duAd() { return MainWallAdManager.getInstance().getBdAd(); }
+    protected String readyTag() { return "Ad2VPMainView"; }
+    protected String adTypeEvent() { return "MainWallAdType"; }
+
 
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LockEvent event) {
 
-        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("MainWallAd_FB") ) {
+        if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase(fbTag()) ) {
             if (event.type == 0) {
 
                 // fbShown makes later Facebook events no-ops, so repeated loads do not rebuild the
                 // pager.
                 if (!fbShown) {
                     fbShown = true;
-                    fbNativeAd = MainWallAdManager.getInstance().getNativeAd();
+                    fbNativeAd = fbAd();
 
                     showAd(fbNativeAd , "wallfbviewtag");
 
                     LockEvent event2 = new LockEvent();
-                    event2.tag = "Ad2VPMainView";
+                    event2.tag = readyTag();
                     event2.type = 0;
 
                     EventBus.getDefault().post(event2);
@@ -125,17 +136,17 @@ public class Ad2VPMainView extends FrameLayout {
             }
         }
 
-        if (!TextUtils.isEmpty(event.tag)  &&  event.tag.equalsIgnoreCase("MainWallAd_BDU")  ) {
+        if (!TextUtils.isEmpty(event.tag)  &&  event.tag.equalsIgnoreCase(duTag())  ) {
             if (event.type == 0) {
 
                 // baiduShown limits this view to the first ad of this type.
                 if (!baiduShown) {
                     baiduShown = true;
-                    baiduNativeAd = MainWallAdManager.getInstance().getBdAd();
+                    baiduNativeAd = duAd();
                     showAd(baiduNativeAd, "wallduviewtag");
 
                     LockEvent event2 = new LockEvent();
-                    event2.tag = "Ad2VPMainView";
+                    event2.tag = readyTag();
                     event2.type = 0;
                     EventBus.getDefault().post(event2);
 
@@ -474,8 +485,8 @@ public class Ad2VPMainView extends FrameLayout {
 
                 articleParams.put("value", "FBAndBD");
 
-                FlurryAgent.logEvent( "MainWallAdType",articleParams);
-                EventLogger.logEventWithAttributes("MainWallAdType", articleParams);
+                FlurryAgent.logEvent( adTypeEvent(),articleParams);
+                EventLogger.logEventWithAttributes(adTypeEvent(), articleParams);
 
             } else if (viewPager != null && viewPager.getChildCount() == 1) {
                 if (primaryContainer!= null && primaryContainer.getTag() != null && primaryContainer.getTag() instanceof String) {
@@ -484,15 +495,15 @@ public class Ad2VPMainView extends FrameLayout {
 
                         articleParams.put("value", "FB");
 
-                        FlurryAgent.logEvent( "MainWallAdType",articleParams);
-                        EventLogger.logEventWithAttributes("MainWallAdType", articleParams);
+                        FlurryAgent.logEvent( adTypeEvent(),articleParams);
+                        EventLogger.logEventWithAttributes(adTypeEvent(), articleParams);
                     } else if (((String)primaryContainer.getTag()).equalsIgnoreCase("wallduviewtag")) {
                         Map<String, String> articleParams = new HashMap<String, String>();
 
                         articleParams.put("value", "BD");
 
-                        FlurryAgent.logEvent( "MainWallAdType",articleParams);
-                        EventLogger.logEventWithAttributes("MainWallAdType", articleParams);
+                        FlurryAgent.logEvent( adTypeEvent(),articleParams);
+                        EventLogger.logEventWithAttributes(adTypeEvent(), articleParams);
                     }
                 }
             }
