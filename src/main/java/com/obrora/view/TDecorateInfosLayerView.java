@@ -88,11 +88,14 @@ public class TDecorateInfosLayerView extends View {
         }
     }
 
-    /** Writes a geocoded place into the place texts the user has not changed. */
+    /**
+     * Writes a geocoded place into the place texts the user has not changed; the place is
+     * "city,country", or the country alone when the result names no city.
+     */
     public void setLocationText(GeocodingResult result) {
         String city = result.getLocality();
         String country = result.getCountry();
-        setPlaceText(5, String.format("%s,%s", city, country), false);
+        setPlaceText(5, city.length() > 0 ? String.format("%s,%s", city, country) : country, false);
         setPlaceText(9, city, false);
         setPlaceText(10, country, false);
         invalidate();
