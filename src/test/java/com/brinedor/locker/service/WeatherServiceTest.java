@@ -47,10 +47,12 @@ public class WeatherServiceTest {
         weather = WeatherManager.getInstance();
     }
 
-    /** Runs the service the next recorded startService asked for. */
+    /** Runs the next recorded start of the service, past the ones the application made at its start. */
     private void runStartedService(Class<? extends Service> service) {
         Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
+        while (!service.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
