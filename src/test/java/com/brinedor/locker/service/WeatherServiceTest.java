@@ -2,14 +2,16 @@ package com.brinedor.locker.service;
 
 import static com.brinedor.locker.weather.WeatherTestSupport.cachedAnswer;
 import static com.brinedor.locker.weather.WeatherTestSupport.idleUntil;
+import static com.brinedor.locker.weather.WeatherTestSupport.lockScreen;
+import static com.brinedor.locker.weather.WeatherTestSupport.nextStart;
+import static com.brinedor.locker.weather.WeatherTestSupport.runNextStart;
+import static com.brinedor.locker.weather.WeatherTestSupport.slideToUnlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -25,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,15 +46,8 @@ public class WeatherServiceTest {
         app = RuntimeEnvironment.getApplication();
         WeatherTestSupport.forgetWeather();
         weather = WeatherManager.getInstance();
-    }
-
-    /** Runs the next recorded start of the service, past the ones the application made at its start. */
-    private void runStartedService(Class<? extends Service> service) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (!service.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        PrefsHelper.putInt(AppConstants.currentThemeId, 0);
+        PrefsHelper.putInt(AppConstants.currentThemeType, 1);
     }
 
     @Test
@@ -62,8 +56,8 @@ public class WeatherServiceTest {
         PrefsHelper.putString("LAT", "48.8566");
         PrefsHelper.putString("Lon", "2.3522");
 
-        WeatherService.onScreenUnlocked(app);
-        runStartedService(WeatherService.class);
+        slideToUnlock(lockScreen());
+        runNextStart(WeatherService.class);
         idleUntil(() -> weather.getCurrentWeather() != null && weather.getHourlyWeather() != null
                 && weather.getWeeklyWeather() != null);
 
@@ -74,8 +68,8 @@ public class WeatherServiceTest {
         assertEquals(40, weather.getHourlyWeather().size());
         assertEquals(5, weather.getWeeklyWeather().size());
 
-        WeatherService.onScreenUnlocked(app);
-        assertNull(shadowOf(app).getNextStartedService());
+        slideToUnlock(lockScreen());
+        assertNull(nextStart(WeatherService.class));
     }
 
     @Test
@@ -85,10 +79,9 @@ public class WeatherServiceTest {
         fix.setLongitude(116.4074);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        WeatherService.onScreenUnlocked(app);
-        LocationUpdateService.onScreenUnlocked(app);
-        runStartedService(WeatherService.class);
-        runStartedService(LocationUpdateService.class);
+        slideToUnlock(lockScreen());
+        runNextStart(WeatherService.class);
+        runNextStart(LocationUpdateService.class);
         idleUntil(() -> weather.getCurrentWeather() != null);
 
         assertEquals("Beijing", cachedAnswer(AppConstants.weatherSuccessTag).getString("name"));
