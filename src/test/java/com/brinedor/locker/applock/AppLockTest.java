@@ -142,7 +142,11 @@ public class AppLockTest {
         Activity step3 = Robolectric.buildActivity(InitApplockStep3Activity.class, next).setup().get();
         step3.findViewById(R.id.btn_go_covermain).performClick();
         assertTrue(PrefsHelper.getBoolean2("InitAppLock", false));
-        assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        boolean serviceStarted = false; // the application starts the lock-screen service first
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            serviceStarted |= started.getComponent().getClassName().equals(AppLockService.class.getName());
+        }
+        assertTrue(serviceStarted);
         assertEquals(ApplockActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
     }
 
