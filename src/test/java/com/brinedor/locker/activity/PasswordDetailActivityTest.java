@@ -66,6 +66,9 @@ public class PasswordDetailActivityTest {
     }
 
     private static PasswordDetailActivity launch(int styleId, boolean check) {
+        // what SplashActivity sets at the first start: the built-in theme 0
+        PrefsHelper.putInt(AppConstants.currentThemeId, 0);
+        PrefsHelper.putInt(AppConstants.currentThemeType, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordDetailActivity.class)
                 .putExtra("PASSWORD_STYLE_ID", styleId).putExtra("PASSWORD_VALIDATEMODE", check);
         return Robolectric.buildActivity(PasswordDetailActivity.class, intent).setup().get();
