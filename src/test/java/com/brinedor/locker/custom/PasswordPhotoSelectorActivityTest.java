@@ -11,15 +11,27 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.Context;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brinedor.locker.activity.PasswordDetailActivity;
 import com.brinedor.locker.activity.SetPasswordActivity;
+import com.brinedor.locker.config.AppConstants;
+import com.brinedor.locker.config.PrefsHelper;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.theme.views.TLockerView;
+import com.brinedor.locker.views.lockpatterns.LockNumberButton;
 import com.brinedor.lockeryqnn.R;
 import com.brinedor.photoselector.MediaStoreScannerService;
 
@@ -28,9 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +74,8 @@ public class PasswordPhotoSelectorActivityTest {
     @Test
     public void tenPhotosBecomeTheKeysOfTheChosenStyle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putInt(AppConstants.currentThemeId, 0); // what SplashActivity seeds
+        PrefsHelper.putInt(AppConstants.currentThemeType, 1);
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaStoreScannerService.class),
                 Robolectric.setupService(MediaStoreScannerService.class).onBind(null));
@@ -90,7 +109,43 @@ public class PasswordPhotoSelectorActivityTest {
         compose.findViewById(R.id.btn_save).performClick();
         waitFor(() -> shadowOf(compose).peekNextStartedActivity() != null);
         assertTrue(PasswordThemeManager.getInstance().hasNumberImages());
-        assertEquals(3, shadowOf(compose).getNextStartedActivity().getIntExtra("PASSWORD_STYLE_ID", 0));
+        Intent toPin = shadowOf(compose).getNextStartedActivity();
+        assertEquals(3, toPin.getIntExtra("PASSWORD_STYLE_ID", 0));
+
+        // the PIN set with that style: the lock window (as LockerReceiver starts it at screen-off)
+        // draws the pictures on its keys
+        View pad = Robolectric.buildActivity(PasswordDetailActivity.class, toPin).setup().get().findViewById(R.id.fra_content);
+        for (int i = 0; i < 8; i++) {
+            keys(pad).get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals(3, PrefsHelper.getInt2(AppConstants.currentPasswordMode, 0));
+        Robolectric.buildService(LockerService.class, new Intent().putExtra("extra_show_lock", true)).create().startCommand(0, 1);
+        View lock = ((ShadowWindowManagerImpl) Shadow.extract(LockerService.current.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().filter(view -> view instanceof TLockerView).findFirst().get();
+        long now = SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 200, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, 200, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, lock.getWidth() - 5, 200, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, lock.getWidth() - 5, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(10, keys(lock).size());
+        for (LockNumberButton key : keys(lock)) {
+            Bitmap drawn = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            key.draw(new Canvas(drawn));
+            assertTrue(shadowOf(drawn).getDescription().contains("Bitmap at"));
+        }
+    }
+
+    private static List<LockNumberButton> keys(View view) {
+        List<LockNumberButton> keys = new ArrayList<LockNumberButton>();
+        if (view instanceof LockNumberButton) {
+            keys.add((LockNumberButton) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            keys.addAll(keys(((ViewGroup) view).getChildAt(i)));
+        }
+        return keys;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

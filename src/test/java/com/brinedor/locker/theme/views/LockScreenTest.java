@@ -19,10 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.locker.LockerKeyStore;
 import com.brinedor.locker.Utils.EncryptUtils;
+import com.brinedor.locker.activity.PasswordDetailActivity;
+import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.receiver.LockerReceiver;
@@ -151,7 +154,7 @@ public class LockScreenTest {
                 .replace(" ", "").replace("\n", "");
     }
 
-    private void typePin(TLockerView lock, String pin) {
+    private void typePin(View lock, String pin) {
         for (char digit : pin.toCharArray()) {
             for (LockNumberButton key : find(lock, LockNumberButton.class)) {
                 if (key.getValue().equals(String.valueOf(digit))) {
@@ -270,6 +273,24 @@ public class LockScreenTest {
         assertTrue(lockWindow() == lock);
 
         typePin(lock, "2580");
+        assertNull(lockWindow());
+    }
+
+    @Test
+    public void pinSetInTheAppIsWhatTheLockWindowAsks() {
+        SetPasswordActivity settings = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        ListView styles = (ListView) settings.findViewById(R.id.list_customer_style);
+        styles.getAdapter().getView(0, null, styles).findViewById(R.id.lin_password_number).performClick();
+        View pad = Robolectric.buildActivity(PasswordDetailActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().get().findViewById(R.id.fra_content);
+        typePin(pad, "1234");
+        typePin(pad, "1234");
+        runNextServiceStart();
+        screenOff();
+        TLockerView lock = lockWindow();
+        slide(lock);
+        assertTrue(lockWindow() == lock);
+        typePin(lock, "1234");
         assertNull(lockWindow());
     }
 
