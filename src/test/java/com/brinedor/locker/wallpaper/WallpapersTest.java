@@ -175,9 +175,7 @@ public class WallpapersTest {
         assertEquals(wallpaper.length(), saved[0].length());
     }
 
-    /** On a Chinese device every list of the server holds two pictures at least. */
     @Test
-    @Config(qualifiers = "zh-rCN")
     public void dailyWallpapersOnTheLockScreenPreviewAndApply() throws Exception {
         // the lock service as the app starts it, then the screen going off
         ServiceController<LockerService> service = Robolectric.buildService(LockerService.class, nextLockerServiceStart()).create();
