@@ -68,7 +68,7 @@ public class AppLockSettingActivity extends FullscreenActivity {
 	 */
 	private boolean awaitingAdminReturn = false;
 	/**
-	 * True selects AccessUtils.openWindowPermission for the floating-window row; false sends that
+	 * True selects AccessUtils.openFloatWindowSettings for the floating-window row; false sends that
 	 * row to the vendor security page.
 	 */
 	private boolean useSpecialPermissionPage = false;

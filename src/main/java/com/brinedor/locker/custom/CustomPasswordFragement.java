@@ -145,7 +145,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 		
 		task.setMaxPixel(maxPixels);
 		task.setListener(this);
-		// 1000 marks the main image set; onProcessed only stores bitmaps on the activity for this
+		// 1000 marks the main image set; onImagesProcessed only stores bitmaps on the activity for this
 		// index.
 		task.setProcessTag(1000);
 		task.execute();

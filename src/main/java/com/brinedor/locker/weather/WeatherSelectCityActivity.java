@@ -354,7 +354,7 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                         }
                     });
 
-                    // The second argument comes back as the type passed to onResult.
+                    // The second argument comes back as the type passed to onWeatherFetched.
                     task.execute(query_url, "weatherCityInfo");
                 }
 
