@@ -138,6 +138,8 @@ public class AdsTest {
         PrefsHelper.putInt(AppConstants.currentThemeId, 0); // as the first start sets them
         PrefsHelper.putInt(AppConstants.currentThemeType, 1);
         PrefsHelper.putInt("OpenTLockView", 5); // ads are asked for from the sixth lock screen on, on Wi-Fi
+        // the update to the stand-in server's version was turned down, so no update tip takes the panel's place
+        PrefsHelper.putString(AppConstants.ignoreVersion, "1.2");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         runLockerServiceStarts();
