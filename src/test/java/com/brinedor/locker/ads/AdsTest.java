@@ -22,12 +22,10 @@ import android.widget.ListView;
 import com.brinedor.locker.activity.MainActivity;
 import com.brinedor.locker.activity.SplashActivity;
 import com.brinedor.locker.activity.TWebRedirectViewActivity;
-import com.brinedor.locker.applock.view.AppsRecommdView;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.AppLockService;
 import com.brinedor.locker.service.LockerService;
-import com.brinedor.locker.views.AdView;
 import com.brinedor.lockeryqnn.R;
 import com.crashlytics.android.answers.Answers;
 import com.flurry.android.FlurryAgent;
@@ -84,17 +82,6 @@ public class AdsTest {
 
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -154,7 +141,7 @@ public class AdsTest {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.rel_ad).getVisibility()); // the charging panel
         assertEquals(View.VISIBLE, lock.findViewById(R.id.rl_noad_batteryview).getVisibility());
         assertNotEquals(View.VISIBLE, lock.findViewById(R.id.rl_ad_batteryview).getVisibility());
-        assertEquals(0, find(lock, AdView.class).getChildCount());
+        assertEquals(0, ((ViewGroup) lock.findViewWithTag("AdView")).getChildCount());
     }
 
     @Test
@@ -174,9 +161,8 @@ public class AdsTest {
         View overlay = windows().get(0);
         overlay.findViewById(R.id.img_gift).performClick();
         idle();
-        AppsRecommdView panel = find(overlay, AppsRecommdView.class);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        ListView list = panel.findViewById(R.id.lis_recommed_apps);
+        ListView list = overlay.findViewById(R.id.lis_recommed_apps);
+        assertTrue(list.isShown()); // the panel came in
         assertEquals(9, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.txt_down).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -185,7 +171,7 @@ public class AdsTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         list.getChildAt(1).findViewById(R.id.txt_down).performClick();
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.rel_tip).getVisibility());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.rel_tip).getVisibility());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         service.onDestroy();
     }
