@@ -40,12 +40,12 @@ public class RingerUtils {
 	}
 	
 	/**设置成普通模式**/
-	public static void setVibrateMode(AudioManager audiomanage){
+	public static void setNormalMode(AudioManager audiomanage){
 		audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 	
 	/*设置为震动模式*/
-	public static void setNormalMode(AudioManager audiomanage){
+	public static void setVibrateMode(AudioManager audiomanage){
 		audiomanage.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 	

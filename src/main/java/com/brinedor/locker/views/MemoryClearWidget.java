@@ -97,8 +97,6 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
         this(context, attrs, 0);
 
         this.context = context;
-
-		setupView();
 	}
 
 	private void setupView() {

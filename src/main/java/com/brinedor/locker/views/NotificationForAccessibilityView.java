@@ -106,6 +106,8 @@ public class NotificationForAccessibilityView extends FrameLayout {
 
         clearAllButton = (ImageView) findViewById(R.id.clear_all);
 
+        backgroundImage = (ImageView) findViewById(R.id.img_bg);
+
         // The adapter shares the static notifications list from the service; it is changed in
         // place here and elsewhere.
         noticeAdapter = new NotificationModeAdapter((Context)context,NitificationAccessibilityService.notifications);

@@ -105,6 +105,7 @@ public class NotificationView extends FrameLayout {
         weekClock = (TClockView) findViewById(R.id.tf_week);
         yearClock = (TClockView) findViewById(R.id.tf_year);
         clearAllButton = (ImageView) findViewById(R.id.clear_all);
+        backgroundImage = (ImageView) findViewById(R.id.img_bg);
 
         // The adapter must exist before the receiver is registered, because reloadList does
         // nothing while adapter is null.

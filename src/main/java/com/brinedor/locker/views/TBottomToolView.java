@@ -413,7 +413,7 @@ public class TBottomToolView extends FrameLayout implements View.OnClickListener
 		flashlightButton.setOnClickListener(this);
 		// drop any camera kept from an earlier instance
 		if(camera != null || cameraParams != null){
-			camera = null;
+			if (camera != null) releaseCamera();
 			cameraParams = null;
 		}
 		if(camera != null && cameraParams != null && CameraFlash.getFlashMode2(camera).equals(Camera.Parameters.FLASH_MODE_TORCH)){
