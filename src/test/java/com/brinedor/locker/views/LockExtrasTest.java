@@ -1,6 +1,7 @@
 package com.brinedor.locker.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,25 +9,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brinedor.locker.activity.NotificationSetActivity;
+import com.brinedor.locker.activity.ThemesActivity;
+import com.brinedor.locker.applock.InitApplockPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerNoticeService;
@@ -47,7 +65,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What the lock window carries beside the theme (issue 6), each job started from the lock window or the system event. */
@@ -186,6 +208,61 @@ public class LockExtrasTest {
         return posted;
     }
 
+    /** An installed app with a launcher activity. */
+    private void installApp(String pkg, String label) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    private TBottomToolView openToolbox(TLockerView lock) {
+        find(lock, TBottomActionView.class).get(0).findViewById(R.id.img_tools).performClick();
+        idle();
+        TBottomToolView tools = find(lock, TBottomToolView.class).get(0);
+        assertEquals(0f, tools.getTranslationY(), 0f);
+        return tools;
+    }
+
+    private static void deviceHasATorch() {
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(params);
+        camera.release();
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
+    }
+
+    private List<String> started() {
+        List<String> started = new ArrayList<String>();
+        while (shadowOf(app).peekNextStartedActivity() != null) {
+            started.add(nextStarted());
+        }
+        return started;
+    }
+
+    private static int shownResource(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
     private Intent lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);
@@ -225,14 +302,8 @@ public class LockExtrasTest {
     }
 
     @Test
-    public void swipingRightOpensTheNotificationAndUnlocksPrivacyShowsOnlyTheApp() {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = "com.chat";
-        info.nonLocalizedLabel = "Chat";
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.chat";
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+    public void swipingRightOpensTheNotificationAndUnlocksPrivacyShowsOnlyTheApp() throws Exception {
+        installApp("com.chat", "Chat");
         PrefsHelper.putBoolean(AppConstants.privacyProtection, true);
         ServiceController<LockerNoticeService> notices = notificationAccess("com.chat;");
         TLockerView lock = screenOff();
@@ -244,6 +315,114 @@ public class LockExtrasTest {
         swipe(lock, row(lock, "Chat"), 200);
         assertEquals("com.chat", shadowOf(app).getNextStartedActivity().getPackage());
         assertEquals(1, lastBroadcast().getIntExtra("id", 0));
+        assertNull(lockWindow());
+    }
+
+    @Test
+    public void aNewNotificationWakesTheScreenInItsHoursAndInPocketModeOnlyWhenUncovered() {
+        PrefsHelper.putBoolean(AppConstants.autoScreenBrightState, true);
+        PrefsHelper.putString("AutoScreenBrightTimeStart", "0:0");
+        PrefsHelper.putString("AutoScreenBrightTimeStop", "24:0");
+        PrefsHelper.putBoolean(AppConstants.pocketMode, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
+        ServiceController<LockerNoticeService> notices = notificationAccess("com.chat;");
+        screenOff();
+
+        post(notices.get(), "com.chat", 1, "Ann", null);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
+        assertNull(ShadowPowerManager.getLatestWakeLock()); // in a pocket
+
+        post(notices.get(), "com.chat", 2, "Bob", null);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {5f}).build());
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("LockerMessageView", shadowOf(wake).getTag());
+        assertEquals(1, shadowOf(wake).getTimesHeld());
+    }
+
+    @Test
+    public void musicPlayingShowsThePlayerAndItsPauseButton() {
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        MusicView music = find(screenOff(), MusicView.class).get(0);
+        music.findViewById(R.id.pause).performClick();
+        assertEquals(app.getString(R.string.music_stop), ((TextView) music.findViewById(R.id.marqueeText)).getText().toString());
+        assertEquals(R.drawable.icon_music_play_normal, shownResource(music.findViewById(R.id.pause)));
+    }
+
+    @Test
+    public void chargingShowsTheLevelAndStageInPlaceOfTheThemeBattery() {
+        PrefsHelper.putInt("OpenTLockView", 5); // the panel comes from the sixth showing on
+        TLockerView lock = screenOff();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_LEVEL, 45));
+        idle();
+        BatteryView01 panel = find(lock, BatteryView01.class).get(0);
+        assertEquals("45%", ((TextView) panel.findViewById(R.id.lblCurrentPower)).getText().toString());
+        assertEquals(R.drawable.speed_full_charge, shownResource(panel.findViewById(R.id.iv_battery_stutas_01)));
+        assertEquals(R.drawable.continuous_charging, shownResource(panel.findViewById(R.id.iv_battery_stutas_02)));
+        assertTrue(find(lock, BatteryView.class).isEmpty());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra(BatteryManager.EXTRA_LEVEL, 45));
+        idle();
+        assertTrue(find(lock, BatteryView01.class).isEmpty());
+        assertEquals(1, find(lock, BatteryView.class).size());
+    }
+
+    @Test
+    public void tipsComeOnceEachInTheirOrderAndOpenTheirScreens() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        PrefsHelper.putInt("OpenTLockView", 9);
+        PrefsHelper.putInt(AppConstants.needTipForInitAppLock, 7);
+        String[] titles = {app.getString(R.string.close_system_lock_title), app.getString(R.string.open_noti_title),
+                app.getString(R.string.app_lock)};
+        String[] opens = {"com.android.settings.ChooseLockGeneric", NotificationSetActivity.class.getName(),
+                InitApplockPasswordActivity.class.getName()};
+        for (int i = 0; i < titles.length; i++) {
+            TLockerView lock = screenOff();
+            assertTrue(texts(lock).toString(), texts(lock).contains(titles[i]));
+            lock.findViewById(R.id.btn_close).performClick();
+            idle();
+            assertTrue(started().contains(opens[i]));
+            assertNull(lockWindow());
+        }
+        assertTrue(find(screenOff(), LockerMessageView.class).get(0).findViewById(R.id.rel_common_tip).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void toolboxTogglesChangeTheDeviceAndShortcutsOpenTheirScreens() {
+        deviceHasATorch();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        TBottomToolView tools = openToolbox(screenOff());
+
+        tools.findViewById(R.id.phonesound).performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        tools.findViewById(R.id.phonesound).performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        tools.findViewById(R.id.wifi).performClick();
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(R.drawable.btn_setup_wifioff, shownResource(tools.findViewById(R.id.wifi)));
+        tools.findViewById(R.id.bluetooth).performClick();
+        assertEquals(BluetoothAdapter.STATE_ON, BluetoothAdapter.getDefaultAdapter().getState());
+        tools.findViewById(R.id.flashlight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, TBottomToolView.getCamera().getParameters().getFlashMode());
+        tools.findViewById(R.id.flashlight).performClick();
+        assertNull(TBottomToolView.getCamera());
+
+        SeekBar brightness = (SeekBar) tools.findViewById(R.id.mySeekBar);
+        brightness.setProgress(100);
+        touch(brightness, MotionEvent.ACTION_DOWN);
+        touch(brightness, MotionEvent.ACTION_UP);
+        assertEquals(brightness.getProgress(), Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+
+        tools.findViewById(R.id.img_theme).performClick();
+        assertEquals(ThemesActivity.class.getName(), nextStarted());
+        idle();
         assertNull(lockWindow());
     }
 }
