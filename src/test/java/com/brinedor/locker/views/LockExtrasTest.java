@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -46,6 +47,7 @@ import com.brinedor.locker.activity.NotificationSetActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.applock.InitApplockPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
+import com.brinedor.locker.quickstart.QuickStartSelectAppActivity;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerNoticeService;
 import com.brinedor.locker.service.LockerService;
@@ -54,6 +56,7 @@ import com.brinedor.lockeryqnn.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -424,5 +427,47 @@ public class LockExtrasTest {
         assertEquals(ThemesActivity.class.getName(), nextStarted());
         idle();
         assertNull(lockWindow());
+    }
+
+    @Test
+    public void memoryClearSparesTheBoostWhitelistAndQuickStartLaunchesTheChosenApps() throws Exception {
+        PrefsHelper.putString(AppConstants.acceleratedAppPackage, "com.keep;");
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (String pkg : new String[] {"com.game", "com.keep", app.getPackageName()}) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[] {pkg});
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            running.add(process);
+        }
+        shadowOf(activities).setProcesses(running);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 50;
+        shadowOf(activities).setMemoryInfo(memory);
+        installApp("com.chat", "Chat");
+        PrefsHelper.putString(AppConstants.quickStartApps, "com.chat;com.gone;");
+        TLockerView lock = screenOff();
+        TBottomToolView tools = openToolbox(lock);
+
+        MemoryClearWidget clear = (MemoryClearWidget) tools.findViewById(R.id.memory);
+        clear.performClick();
+        for (int i = 0; i < 100 && find(clear, ImageView.class).size() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("com.game", shadowOf(activities).getBackgroundPackage()); // the last one killed
+        List<ImageView> shown = find(clear, ImageView.class);
+        assertEquals(1, shown.size());
+        assertEquals(R.drawable.btn_rocket_finish, shownResource(shown.get(0)));
+
+        // one slot for the installed app, then the add button
+        assertEquals(Arrays.asList("Chat", app.getString(R.string.add_quick_start)), texts(tools.findViewById(R.id.lin_quick_start)));
+        ViewGroup addSlot = (ViewGroup) ((ViewGroup) tools.findViewById(R.id.lin_quick_start)).getChildAt(1);
+        addSlot.getChildAt(1).performClick();
+        assertEquals(QuickStartSelectAppActivity.class.getName(), nextStarted());
+        assertNull(lockWindow());
+
+        ViewGroup appSlot = (ViewGroup) ((ViewGroup) openToolbox(screenOff()).findViewById(R.id.lin_quick_start)).getChildAt(0);
+        appSlot.getChildAt(0).performClick();
+        assertEquals("com.chat.Main", nextStarted());
     }
 }
