@@ -32,9 +32,11 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.activity.NotificationSetActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.applock.InitApplockPasswordActivity;
@@ -66,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -469,5 +473,54 @@ public class LockExtrasTest {
         ViewGroup appSlot = (ViewGroup) ((ViewGroup) openToolbox(screenOff()).findViewById(R.id.lin_quick_start)).getChildAt(0);
         appSlot.getChildAt(0).performClick();
         assertEquals("com.chat.Main", nextStarted());
+    }
+
+    @Test
+    public void bottomBarMarksNewDailyWallpapersAndItsCameraLeavesTheLockUntilTheUserComesBack() throws Exception {
+        ComponentName cameraApp = new ComponentName("com.cam", "com.cam.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp,
+                new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+        PrefsHelper.putLong(AppConstants.saveDailyWallpaperLastTime, System.currentTimeMillis() - 25 * 3600 * 1000L);
+        TBottomActionView bar = find(screenOff(), TBottomActionView.class).get(0);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.red_circle).getVisibility());
+
+        bar.findViewById(R.id.img_camera).performClick();
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertNull(lockWindow());
+        ActivityController<CameraActivity> activity = Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        assertEquals(cameraApp, shadowOf(app).getNextStartedActivity().getComponent());
+
+        // back from the camera: the lock returns, and a wallpaper seen today leaves no dot
+        PrefsHelper.putLong(AppConstants.saveDailyWallpaperLastTime, System.currentTimeMillis());
+        activity.pause().resume();
+        runServiceStarts();
+        assertTrue(activity.get().isFinishing());
+        bar = find(lockWindow(), TBottomActionView.class).get(0);
+        assertEquals(View.GONE, bar.findViewById(R.id.red_circle).getVisibility());
+    }
+
+    @Test
+    public void aRingingCallTakesTheLockAwayAndItsEndBringsItBack() {
+        deviceHasATorch();
+        TLockerView lock = screenOff();
+        openToolbox(lock).findViewById(R.id.flashlight).performClick();
+        Camera torch = TBottomToolView.getCamera();
+
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(lockWindow());
+        call(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertNull(screenOff()); // no lock during the call
+        call(TelephonyManager.CALL_STATE_IDLE);
+        runServiceStarts();
+        assertNotNull(lockWindow());
+        assertTrue(shadowOf(torch).isReleased()); // the new window lets go of the torch the old one left on
+    }
+
+    private void call(int state) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "5550100");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+        idle();
     }
 }
