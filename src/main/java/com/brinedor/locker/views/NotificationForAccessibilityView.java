@@ -239,8 +239,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
     }
 
     /**
-     * backgroundImage is never assigned in this class, so calling this throws unless it is set
-     * elsewhere.
+     * backgroundImage is the header's img_bg, looked up in initViews.
      */
     public void setBackgroundImage(Bitmap bitmap){
 

@@ -40,6 +40,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -53,6 +54,7 @@ import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.quickstart.QuickStartSelectAppActivity;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerNoticeService;
+import com.brinedor.locker.service.NitificationAccessibilityService;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.theme.views.TLockerView;
 import com.brinedor.lockeryqnn.R;
@@ -522,5 +524,28 @@ public class LockExtrasTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
         idle();
+    }
+
+    /** Below SDK 18 the accessibility service feeds the lock window's list instead of the listener. */
+    @Test
+    public void accessibilityEventsKeepOneRowPerAppUntilClearAll() {
+        NitificationAccessibilityService service = Robolectric.buildService(NitificationAccessibilityService.class).create().get();
+        NotificationForAccessibilityView view = new NotificationForAccessibilityView(app);
+        for (String ticker : new String[] {"Ann: hi", "Bob: yo"}) {
+            Notification notification = new Notification();
+            notification.tickerText = ticker;
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+            event.setPackageName("com.chat");
+            event.setParcelableData(notification);
+            service.onAccessibilityEvent(event);
+        }
+        idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 320, view.getMeasuredHeight());
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains(" yo") && !shown.contains("Ann"));
+
+        view.findViewById(R.id.clear_all).performClick();
+        assertTrue(NitificationAccessibilityService.notifications.isEmpty());
     }
 }
