@@ -424,7 +424,6 @@ public class LockExtrasTest {
         assertNull(TBottomToolView.getCamera());
 
         SeekBar brightness = (SeekBar) tools.findViewById(R.id.mySeekBar);
-        brightness.setProgress(100);
         touch(brightness, MotionEvent.ACTION_DOWN);
         touch(brightness, MotionEvent.ACTION_UP);
         assertEquals(brightness.getProgress(), Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
