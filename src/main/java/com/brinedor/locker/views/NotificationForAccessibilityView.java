@@ -106,6 +106,8 @@ public class NotificationForAccessibilityView extends FrameLayout {
 
         clearAllButton = (ImageView) findViewById(R.id.clear_all);
 
+        backgroundImage = (ImageView) findViewById(R.id.img_bg);
+
         // The adapter shares the static notifications list from the service; it is changed in
         // place here and elsewhere.
         noticeAdapter = new NotificationModeAdapter((Context)context,NitificationAccessibilityService.notifications);
@@ -237,8 +239,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
     }
 
     /**
-     * backgroundImage is never assigned in this class, so calling this throws unless it is set
-     * elsewhere.
+     * backgroundImage is the header's img_bg, looked up in initViews.
      */
     public void setBackgroundImage(Bitmap bitmap){
 
