@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.activity.TWebRedirectViewActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.config.AppConstants;
@@ -69,7 +70,7 @@ public class ThemesTest {
     @SuppressWarnings("unchecked")
     public void albumTabListsServerThemes() throws Exception {
         PrefsHelper.putInt(AppConstants.currentThemeId, 102);
-        ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ThemesActivity activity = HomeScreen.open(R.id.lin_click_theme, ThemesActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(activity.getString(R.string.mag_theme), pager.getAdapter().getPageTitle(0));
         final ListView list = (ListView) activity.findViewById(R.id.theme_obrora_list_view);
@@ -97,7 +98,7 @@ public class ThemesTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         DataCache.getInstance(RuntimeEnvironment.getApplication()).remove(AppConstants.themeOnlineLibJsonTag);
-        ThemesActivity activity = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ThemesActivity activity = HomeScreen.open(R.id.lin_click_theme, ThemesActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(activity.getString(R.string.simple_theme), pager.getAdapter().getPageTitle(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.network_layout).getVisibility());
@@ -107,7 +108,7 @@ public class ThemesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void downloadInstallsThemeAndOpensPicker() throws Exception {
-        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ThemesActivity themes = HomeScreen.open(R.id.lin_click_theme, ThemesActivity.class);
         final ListView list = (ListView) themes.findViewById(R.id.theme_obrora_list_view);
         final ThemeListAdapter adapter = (ThemeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> ((ArrayList<ThemeInfo>) adapter.getItem(0)).get(0).themeId == 101);
@@ -180,10 +181,7 @@ public class ThemesTest {
     /** A built-in theme opens in its preview; "apply theme and wallpaper" makes it current and copies its wallpaper. */
     @Test
     public void builtInThemeAppliesWithWallpaper() throws Exception {
-        // what SplashActivity sets at the first start: the built-in theme 0
-        PrefsHelper.putInt(AppConstants.currentThemeId, 0);
-        PrefsHelper.putInt(AppConstants.currentThemeType, 1);
-        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ThemesActivity themes = HomeScreen.open(R.id.lin_click_theme, ThemesActivity.class);
         ListView list = (ListView) themes.findViewById(R.id.theme_simple_list_view);
         ViewGroup row = (ViewGroup) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         row.getChildAt(1).findViewById(R.id.img_thumb).performClick();

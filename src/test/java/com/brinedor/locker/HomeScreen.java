@@ -1,0 +1,41 @@
+package com.brinedor.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.brinedor.locker.activity.MainActivity;
+import com.brinedor.locker.activity.SplashActivity;
+import com.brinedor.lockeryqnn.R;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/** Starts the app as the launcher does and opens a screen through its tile on the home screen. */
+public class HomeScreen {
+
+    /** Splash, then after its delay the home screen it starts; tiles of page two are reached by moving the pager. */
+    public static <T extends Activity> T open(int tile, Class<T> screen) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup().get();
+        if (tile == R.id.lin_click_weather || tile == R.id.lin_click_setting || tile == R.id.lin_click_inform) {
+            ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(tile).performClick();
+        return Robolectric.buildActivity(screen, next(main, screen)).setup().get();
+    }
+
+    /** The intent the activity started once its delays ran, checked to be for the given screen. */
+    public static Intent next(Activity from, Class<? extends Activity> screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
