@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerService;
@@ -110,7 +111,7 @@ public class WallpapersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void oneTabPerServerCategoryEachATwoColumnList() throws Exception {
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        WallpaperActivity activity = HomeScreen.open(R.id.lin_click_wallpaper, WallpaperActivity.class);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
@@ -137,7 +138,7 @@ public class WallpapersTest {
     public void withoutNetworkADialogSaysSoAndClosesTheScreen() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        WallpaperActivity activity = HomeScreen.open(R.id.lin_click_wallpaper, WallpaperActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.network_connect_error),
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
