@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.activity.PasswordDetailActivity;
 import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
@@ -87,7 +88,7 @@ public class PasswordPhotoSelectorActivityTest {
                     ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), () -> new ByteArrayInputStream(bytes));
         }
 
-        SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        SetPasswordActivity setPassword = HomeScreen.open(R.id.lin_click_password, SetPasswordActivity.class);
         ListView styles = (ListView) setPassword.findViewById(R.id.list_customer_style);
         styles.getAdapter().getView(1, null, styles).findViewById(R.id.img_thumb).performClick();
         Intent toSelector = shadowOf(setPassword).getNextStartedActivity();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.LockerKeyStore;
 import com.brinedor.locker.Utils.EncryptUtils;
 import com.brinedor.locker.activity.PasswordDetailActivity;
@@ -278,7 +279,7 @@ public class LockScreenTest {
 
     @Test
     public void pinSetInTheAppIsWhatTheLockWindowAsks() {
-        SetPasswordActivity settings = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        SetPasswordActivity settings = HomeScreen.open(R.id.lin_click_password, SetPasswordActivity.class);
         ListView styles = (ListView) settings.findViewById(R.id.list_customer_style);
         styles.getAdapter().getView(0, null, styles).findViewById(R.id.lin_password_number).performClick();
         View pad = Robolectric.buildActivity(PasswordDetailActivity.class, shadowOf(settings).getNextStartedActivity())
