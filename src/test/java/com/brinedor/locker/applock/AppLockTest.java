@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.LockerKeyStore;
 import com.brinedor.locker.Utils.EncryptUtils;
 import com.brinedor.locker.applock.view.AppLockNumberButton;
@@ -122,7 +123,7 @@ public class AppLockTest {
         settings.activityInfo.name = "UsageAccess";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), settings);
 
-        Activity password = Robolectric.buildActivity(InitApplockPasswordActivity.class).setup().get();
+        Activity password = HomeScreen.open(R.id.lin_click_recomend, InitApplockPasswordActivity.class);
         drawPattern(password.getWindow().getDecorView(), 0, 1, 2, 5);
         drawPattern(password.getWindow().getDecorView(), 0, 1, 2, 5);
         assertEquals(1, PrefsHelper.getInt2(AppConstants.appLockCurrentPasswordType, -1));
@@ -178,7 +179,8 @@ public class AppLockTest {
         PrefsHelper.putString(AppConstants.appLockCurrentPassword, encrypted("1234"));
         PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 0);
         PrefsHelper.putInt(AppConstants.appLockCurrentPasswordId, 1);
-        Activity activity = Robolectric.buildActivity(MainToAppLockPasswordActivity.class).setup().get();
+        PrefsHelper.putBoolean("InitAppLock", true); // set up before
+        Activity activity = HomeScreen.open(R.id.lin_click_recomend, MainToAppLockPasswordActivity.class);
         View root = activity.getWindow().getDecorView();
         typePin(root, "1111");
         typePin(root, "1111");
