@@ -15,12 +15,17 @@ import com.brinedor.lockeryqnn.R;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as the launcher does and opens a screen through its tile on the home screen. */
 public class HomeScreen {
 
-    /** Splash, then after its delay the home screen it starts; tiles of page two are reached by moving the pager. */
     public static <T extends Activity> T open(int tile, Class<T> screen) {
+        return start(tile, screen).get();
+    }
+
+    /** Splash, then after its delay the home screen it starts; tiles of page two are reached by moving the pager. */
+    public static <T extends Activity> ActivityController<T> start(int tile, Class<T> screen) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup().get();
         if (tile == R.id.lin_click_weather || tile == R.id.lin_click_setting || tile == R.id.lin_click_inform) {
@@ -28,13 +33,14 @@ public class HomeScreen {
             shadowOf(Looper.getMainLooper()).idle();
         }
         main.findViewById(tile).performClick();
-        return Robolectric.buildActivity(screen, next(main, screen)).setup().get();
+        return Robolectric.buildActivity(screen, next(main, screen)).setup();
     }
 
     /** The intent the activity started once its delays ran, checked to be for the given screen. */
     public static Intent next(Activity from, Class<? extends Activity> screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).getNextStartedActivityForResult(); // the same start, also kept as one for a result
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.borax12.materialdaterangepicker.RadialPickerLayout;
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.switchbutton.SwitchButton;
@@ -31,7 +32,7 @@ public class NotificationSetActivityTest {
 
     @Test
     public void notificationsWaitForAccessAndAreRecheckedOnReturn() {
-        ActivityController<NotificationSetActivity> controller = Robolectric.buildActivity(NotificationSetActivity.class).setup();
+        ActivityController<NotificationSetActivity> controller = HomeScreen.start(R.id.lin_click_inform, NotificationSetActivity.class);
         NotificationSetActivity activity = controller.get();
         activity.findViewById(R.id.notification_layout).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -46,7 +47,7 @@ public class NotificationSetActivityTest {
 
     @Test
     public void wakeAndPocketModeEachNeedTheOneBefore() {
-        NotificationSetActivity activity = Robolectric.buildActivity(NotificationSetActivity.class).setup().get();
+        NotificationSetActivity activity = HomeScreen.open(R.id.lin_click_inform, NotificationSetActivity.class);
         activity.findViewById(R.id.screen_bright_layout).performClick();
         assertFalse(((SwitchButton) activity.findViewById(R.id.screen_bright_view)).isChecked());
         assertEquals(activity.getString(R.string.open_notification_first), ShadowToast.getTextOfLatestToast());
@@ -58,7 +59,7 @@ public class NotificationSetActivityTest {
 
     @Test
     public void activeHoursStoreStartAndStop() {
-        NotificationSetActivity activity = Robolectric.buildActivity(NotificationSetActivity.class).setup().get();
+        NotificationSetActivity activity = HomeScreen.open(R.id.lin_click_inform, NotificationSetActivity.class);
         TextView shown = (TextView) activity.findViewById(R.id.float_time_text);
         assertEquals("07:00 - 22:00", shown.getText().toString());
 

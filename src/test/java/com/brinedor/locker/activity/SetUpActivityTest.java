@@ -8,6 +8,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.Utils.DeviceUuidFactory;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SetUpActivityTest {
 
     private SetUpActivity open() {
-        return Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        return HomeScreen.open(R.id.lin_click_setting, SetUpActivity.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.brinedor.locker.HomeScreen;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.views.WeatherView;
@@ -43,7 +44,7 @@ public class WeatherSelectCityActivityTest {
     @Before
     public void open() throws Exception {
         WeatherTestSupport.forgetWeather();
-        activity = Robolectric.buildActivity(WeatherSelectCityActivity.class).setup().get();
+        activity = HomeScreen.open(R.id.lin_click_weather, WeatherSelectCityActivity.class);
         input = activity.findViewById(R.id.city_auto_complete);
         tip = activity.findViewById(R.id.txt_tip);
     }
