@@ -2,6 +2,7 @@ package com.brinedor.locker.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -260,6 +268,97 @@ public class AppLockTest {
         assertEquals("WhatsApp", PrefsHelper.getString2(AppConstants.appName, ""));
         drawPattern(overlay, 0, 1, 2, 5);
         assertTrue(wm.getViews().isEmpty());
+        service.onDestroy();
+    }
+
+    /** Counts the key vibrations views ask for (Robolectric drops them). */
+    @Implements(View.class)
+    public static class ShadowVibratingView extends ShadowView {
+        static int vibrations;
+
+        @Implementation
+        protected boolean performHapticFeedback(int feedbackConstant, int flags) {
+            vibrations++;
+            return true;
+        }
+    }
+
+    /** Brings pkg to the front and waits for the service's poll (a real timer, every 200 ms) to see it. */
+    private void front(String pkg) throws InterruptedException {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[] { pkg });
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        while (!pollQueued()) Thread.sleep(10);
+        idle();
+    }
+
+    private static boolean pollQueued() {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == AppLockService.class) return true;
+        }
+        return false;
+    }
+
+    /** The app-lock overlay among the windows, or null. */
+    private View overlay() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (view instanceof AppLockView) return view;
+        }
+        return null;
+    }
+
+    @Test
+    @Config(shadows = ShadowVibratingView.class)
+    public void lockModeVibrationBackAndForgotPasswordOnTheOverlay() throws Exception {
+        installLauncherApp("com.whatsapp", "WhatsApp");
+        PrefsHelper.putString("SelectedToLocked", ";com.whatsapp;");
+        PrefsHelper.putString(AppConstants.appLockCurrentPassword, encrypted("0125"));
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 1);
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordId, 0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowVibratingView.vibrations = 0;
+        AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
+        while (overlay() == null) front("com.whatsapp");
+        drawPattern(overlay(), 0, 1, 2, 5); // keys vibrate by default
+        assertTrue(ShadowVibratingView.vibrations >= 4);
+        front("com.android.launcher");
+        front("com.whatsapp");
+        assertNotNull(overlay()); // mode "every time" by default
+
+        Activity list = Robolectric.buildActivity(ApplockActivity.class).setup().get();
+        list.findViewById(R.id.iv_setting).performClick();
+        Activity settings = Robolectric.buildActivity(AppLockSettingActivity.class, HomeScreen.next(list, AppLockSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.vibration_layout).performClick();
+        settings.findViewById(R.id.app_lock_mode_layout).performClick();
+        Activity mode = Robolectric.buildActivity(AppLockSetModeActivity.class, HomeScreen.next(settings, AppLockSetModeActivity.class)).setup().get();
+        mode.findViewById(R.id.rel_lock_screen_off).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF)); // forgets what was unlocked
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        front("com.android.launcher");
+        front("com.whatsapp");
+        overlay().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(overlay());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        front("com.android.launcher");
+        front("com.whatsapp"); // Back did not unlock it
+        overlay().findViewById(R.id.img_menu).performClick();
+        overlay().findViewById(R.id.lin_forget_password).performClick();
+        assertNull(overlay());
+        front("com.android.launcher");
+        front("com.whatsapp"); // nor did "forgot password"
+        int vibrations = ShadowVibratingView.vibrations;
+        drawPattern(overlay(), 0, 1, 2, 5);
+        assertEquals(vibrations, ShadowVibratingView.vibrations);
+        front("com.android.launcher");
+        front("com.whatsapp");
+        assertNull(overlay()); // unlocked until the screen goes off
+
+        mode.findViewById(R.id.rel_lock_delay).performClick();
+        mode.findViewById(R.id.rel_lock_30s).performClick();
+        front("com.android.launcher");
+        front("com.whatsapp");
+        assertNull(overlay()); // within the 30 s
         service.onDestroy();
     }
 }
