@@ -141,6 +141,12 @@ public class SplashActivity extends FullscreenActivity {
             startActivity(new Intent(getApplicationContext(),XiaoMiGuidActivity.class));
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
         }
+        // A first run elsewhere opens the notification guide once (the Xiaomi guide has its own
+        // notification row).
+        else if (!hasInstallNotificationGuid) {
+            startActivity(new Intent(getApplicationContext(), NotificationGuidActivity.class));
+            overridePendingTransition(R.anim.fade_in, R.anim.hold);
+        }
         else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
