@@ -86,6 +86,7 @@ public class AdsTest {
 
     @Test
     public void startUpPreloadsTheListAdsWhichAnswerNoAdAndGoesOnToTheMainScreen() {
+        PrefsHelper.putBoolean(AppConstants.firstInstallNotificationGuid, true); // a later start: the first-run guide was seen
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
