@@ -12,21 +12,27 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.appwidget.AppWidgetManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -36,6 +42,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +55,7 @@ import android.widget.TextView;
 
 import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.activity.NotificationSetActivity;
+import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.applock.InitApplockPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
@@ -56,8 +64,11 @@ import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerNoticeService;
 import com.brinedor.locker.service.NitificationAccessibilityService;
 import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.theme.LockConfigManager;
 import com.brinedor.locker.theme.views.TLockerView;
+import com.brinedor.locker.wallpaper.WallpaperActivity;
 import com.brinedor.lockeryqnn.R;
+import com.brinedor.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +86,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -381,6 +393,29 @@ public class LockExtrasTest {
     }
 
     @Test
+    public void onWiFiANewerVersionOnTheServerComesFirstAsATipThatOpensTheStoreOnce() throws Exception {
+        StubServer.start();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        PrefsHelper.putInt("OpenTLockView", 9); // the system-lock tip is due too, but comes after
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        installApp("com.android.vending", "Play Store");
+        for (int i = 0; i < 200 && LockConfigManager.getInstance().getConfigInfo() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        TLockerView lock = screenOff();
+        assertTrue(texts(lock).toString(), texts(lock).contains(app.getString(R.string.my_app_name) + " 1.2"));
+        lock.findViewById(R.id.btn_close).performClick();
+        idle();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertNull(lockWindow());
+        assertTrue(texts(screenOff()).contains(app.getString(R.string.close_system_lock_title)));
+    }
+
+    @Test
     public void tipsComeOnceEachInTheirOrderAndOpenTheirScreens() {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         PrefsHelper.putInt("OpenTLockView", 9);
@@ -432,6 +467,31 @@ public class LockExtrasTest {
         assertEquals(ThemesActivity.class.getName(), nextStarted());
         idle();
         assertNull(lockWindow());
+    }
+
+    @Test
+    public void toolboxDataButtonFollowsTheDeviceAndEachShortcutOpensItsScreen() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        shadowOf(phone).setDataEnabled(true);
+        View data = openToolbox(screenOff()).findViewById(R.id.dataFlow);
+        assertEquals(R.drawable.btn_setup_data, shownResource(data));
+        data.performClick();
+        assertEquals(R.drawable.btn_setup_dataoff, shownResource(data));
+
+        int[] buttons = {R.id.img_password, R.id.img_wallpaper, R.id.img_notification, R.id.img_more, R.id.location};
+        String[] opens = {SetPasswordActivity.class.getName(), WallpaperActivity.class.getName(),
+                NotificationSetActivity.class.getName(), InitApplockPasswordActivity.class.getName(), "com.android.settings.Location"};
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.settings", opens[4]));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.settings", opens[4]),
+                new IntentFilter(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        for (int i = 0; i < buttons.length; i++) {
+            openToolbox(screenOff()).findViewById(buttons[i]).performClick();
+            idle();
+            ResolveInfo screen = app.getPackageManager().resolveActivity(shadowOf(app).getNextStartedActivity(), 0);
+            assertEquals(opens[i], screen.activityInfo.name);
+            assertNull(lockWindow());
+        }
     }
 
     @Test
@@ -523,6 +583,23 @@ public class LockExtrasTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
         idle();
+    }
+
+    @Test
+    public void homeScreenWidgetUpdateShowsTheAppWidgetLayout() throws Exception {
+        ComponentName provider = new ComponentName(app, LockerAppWidgetProvider.class);
+        ActivityInfo declared = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA);
+        XmlResourceParser xml = declared.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (xml.next() != XmlResourceParser.START_TAG) {
+        }
+        assertEquals(R.layout.app_widget, xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).bindAppWidgetId(7, provider);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
+        idle();
+        assertEquals(Arrays.asList(app.getString(R.string.app_name)), texts(shadowOf(widgets).getViewFor(7)));
     }
 
     /** Below SDK 18 the accessibility service feeds the lock window's list instead of the listener. */
