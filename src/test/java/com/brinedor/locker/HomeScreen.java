@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 
 import com.brinedor.locker.activity.MainActivity;
 import com.brinedor.locker.activity.SplashActivity;
+import com.brinedor.locker.config.AppConstants;
+import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.lockeryqnn.R;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ public class HomeScreen {
 
     /** Splash, then after its delay the home screen it starts; tiles of page two are reached by moving the pager. */
     public static <T extends Activity> ActivityController<T> start(int tile, Class<T> screen) {
+        PrefsHelper.putBoolean(AppConstants.firstInstallNotificationGuid, true); // a later start: the first-run guide was seen
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup().get();
         if (tile == R.id.lin_click_weather || tile == R.id.lin_click_setting || tile == R.id.lin_click_inform) {
