@@ -21,9 +21,9 @@ public class CustomStyleDialog extends Dialog {
     }
 
     public static class Builder {
-        private Context context;
-        private String title;
-        private String message;
+        protected Context context;
+        protected String title;
+        protected String message;
         private String positiveText;
         private String negativeText;
         private DialogInterface.OnClickListener positiveListener;
@@ -56,9 +56,16 @@ public class CustomStyleDialog extends Dialog {
         }
 
         public CustomStyleDialog create() {
-            CustomStyleDialog dialog = new CustomStyleDialog(context, R.style.Dialog);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_custom_style, null);
-            ((TextView) layout.findViewById(R.id.title)).setText(title);
+            return bind(new CustomStyleDialog(context, R.style.Dialog), R.layout.dialog_custom_style);
+        }
+
+        /** Fills the dialog with the layout's title (where it has one), message and buttons. */
+        protected <D extends Dialog> D bind(D dialog, int layoutId) {
+            View layout = LayoutInflater.from(context).inflate(layoutId, null);
+            TextView titleView = (TextView) layout.findViewById(R.id.title);
+            if (titleView != null) {
+                titleView.setText(title);
+            }
             ((TextView) layout.findViewById(R.id.message)).setText(message);
             bindButton(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveText,
                     positiveListener, DialogInterface.BUTTON_POSITIVE);
@@ -69,7 +76,7 @@ public class CustomStyleDialog extends Dialog {
         }
     }
 
-    static void bindButton(final Dialog dialog, Button button, String text,
+    private static void bindButton(final Dialog dialog, Button button, String text,
                            final DialogInterface.OnClickListener listener, final int which) {
         if (text == null) {
             button.setVisibility(View.GONE);
