@@ -31,6 +31,7 @@ import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
 import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.theme.views.LockWindows;
 import com.brinedor.locker.theme.views.TLockerView;
 import com.brinedor.locker.views.lockpatterns.LockNumberButton;
 import com.brinedor.lockeryqnn.R;
@@ -122,8 +123,7 @@ public class PasswordPhotoSelectorActivityTest {
         }
         assertEquals(3, PrefsHelper.getInt2(AppConstants.currentPasswordMode, 0));
         Robolectric.buildService(LockerService.class, new Intent().putExtra("extra_show_lock", true)).create().startCommand(0, 1);
-        View lock = ((ShadowWindowManagerImpl) Shadow.extract(LockerService.current.getSystemService(Context.WINDOW_SERVICE))).getViews()
-                .stream().filter(view -> view instanceof TLockerView).findFirst().get();
+        View lock = LockWindows.lockWindow();
         long now = SystemClock.uptimeMillis();
         lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 200, 0));
         lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, 200, 0));

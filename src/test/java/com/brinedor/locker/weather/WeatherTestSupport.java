@@ -18,6 +18,7 @@ import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.DataCache;
 import com.brinedor.locker.location.LocationManager;
 import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.theme.views.LockWindows;
 import com.brinedor.locker.theme.views.TLockerView;
 
 import org.json.JSONObject;
@@ -99,13 +100,7 @@ public class WeatherTestSupport {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         runNextStart(LockerService.class);
-        WindowManager wm = (WindowManager) LockerService.current.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof TLockerView) {
-                return (TLockerView) view;
-            }
-        }
-        return null;
+        return LockWindows.lockWindow();
     }
 
     public static void slideToUnlock(TLockerView lock) {

@@ -1,5 +1,8 @@
 package com.brinedor.locker.theme.views;
 
+import static com.brinedor.locker.theme.views.LockWindows.find;
+import static com.brinedor.locker.theme.views.LockWindows.lockWindow;
+import static com.brinedor.locker.theme.views.LockWindows.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,31 +112,7 @@ public class LockScreenTest {
         runNextServiceStart();
     }
 
-    private TLockerView lockWindow() {
-        WindowManager wm = (WindowManager) LockerService.current.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof TLockerView) {
-                return (TLockerView) view;
-            }
-        }
-        return null;
-    }
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -182,13 +161,6 @@ public class LockScreenTest {
         idle();
     }
 
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (TextView text : find(root, TextView.class)) {
-            texts.add(text.getText().toString());
-        }
-        return texts;
-    }
 
     // ------------------------------------------------------------------ jobs
 
