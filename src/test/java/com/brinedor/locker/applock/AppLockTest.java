@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.brinedor.locker.HomeScreen;
@@ -140,6 +141,14 @@ public class AppLockTest {
 
         Activity apps = Robolectric.buildActivity(InitAppsToLockActivity.class, next).setup().get();
         idle();
+        ListView list = apps.findViewById(R.id.lv_select);
+        list.getChildAt(0).findViewById(R.id.rel_root).performClick(); // the recommended app comes ticked: untick it
+        idle();
+        apps.findViewById(R.id.btn_down).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity()); // nothing ticked, no next step
+        list.getChildAt(0).findViewById(R.id.rel_root).performClick();
+        idle();
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_appLock)).isChecked());
         apps.findViewById(R.id.btn_down).performClick();
         assertEquals(";com.whatsapp;", PrefsHelper.getString2("SelectedToLocked", ""));
         next = shadowOf(apps).getNextStartedActivity();

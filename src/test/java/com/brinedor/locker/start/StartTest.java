@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.locker.LockerApplication;
@@ -132,6 +135,8 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String date = ((TextView) splash.findViewById(R.id.txt_date)).getText().toString();
         assertEquals(new SimpleDateFormat("EEEE, MMM dd").format(new Date()), date);
+        ViewGroup background = splash.findViewById(R.id.blur_bg); // no blurred wallpaper saved yet: the bundled one
+        assertNotNull(((BitmapDrawable) ((ImageView) background.getChildAt(0)).getDrawable()).getBitmap());
         assertEquals(0, PrefsHelper.getInt2(AppConstants.currentThemeId, -1));
         assertEquals(1, PrefsHelper.getInt2(AppConstants.currentThemeType, -1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

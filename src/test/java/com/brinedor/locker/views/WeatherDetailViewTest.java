@@ -59,6 +59,7 @@ public class WeatherDetailViewTest {
         assertNotNull(((ImageView) icon.getChildAt(0)).getDrawable());
         icon.performClick();
         WeatherDetailView panel = find(lock, WeatherDetailView.class);
+        assertNotNull(panel.findViewById(R.id.scrollview).getBackground()); // hides the theme beneath
 
         JSONObject now = cachedAnswer(AppConstants.weatherSuccessTag);
         JSONObject main = now.getJSONObject("main");

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.locker.HomeScreen;
@@ -27,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSelectCityActivityTest {
 
+    private ActivityController<WeatherSelectCityActivity> controller;
     private WeatherSelectCityActivity activity;
     private AutoCompleteTextView input;
     private TextView tip;
@@ -44,17 +47,25 @@ public class WeatherSelectCityActivityTest {
     @Before
     public void open() throws Exception {
         WeatherTestSupport.forgetWeather();
-        activity = HomeScreen.open(R.id.lin_click_weather, WeatherSelectCityActivity.class);
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true"); // the screen is shown, as on a phone
+        try {
+            controller = HomeScreen.start(R.id.lin_click_weather, WeatherSelectCityActivity.class);
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
+        activity = controller.get();
         input = activity.findViewById(R.id.city_auto_complete);
         tip = activity.findViewById(R.id.txt_tip);
     }
 
     @Test
     public void pickingAFoundCityStoresItAndTheSwitchTurnsAutoLocationBackOn() throws Exception {
+        controller.windowFocusChanged(true);
+        input.requestFocus();
         input.setText("Par");
-        final ListAdapter found = input.getAdapter();
-        idleUntil(() -> found.getCount() == 2);
-        found.getView(0, null, null).findViewById(R.id.rel_root).performClick();
+        idleUntil(() -> input.isPopupShowing() && input.getAdapter().getCount() == 2);
+        ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        rows.getChildAt(0).findViewById(R.id.rel_root).performClick();
 
         assertEquals("48.8566", PrefsHelper.getString2("LAT", ""));
         assertEquals("2.3522", PrefsHelper.getString2("Lon", ""));
