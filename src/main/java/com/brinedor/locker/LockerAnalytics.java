@@ -112,11 +112,17 @@ public class LockerAnalytics {
             map.put("themeId", String.valueOf(themeId));
             FlurryAgent.logEvent("UsingTheme_使用模板_应用锁锁屏界面", map);
             String data = PrefsHelper.getString2("SelectedToLocked", "");
-            // split never returns null. An empty string still splits into one element, so an empty
-            // locked list reports a count of 1.
+            // The stored string starts with ";" and is "" before the first save, so only the
+            // non-empty pieces are counted.
             String[] strings = data.split(";");
+            int lockAppCount = 0;
+            for (String s : strings) {
+                if (!TextUtils.isEmpty(s)) {
+                    lockAppCount++;
+                }
+            }
             HashMap<String, String> appAttributes = new HashMap<String, String>();
-            appAttributes.put("lockAppCount", String.valueOf(strings == null ? 0 : strings.length));
+            appAttributes.put("lockAppCount", String.valueOf(lockAppCount));
             FlurryAgent.logEvent("UsingAppLock_AppCount_应用锁锁屏界面", appAttributes);
         } catch (Exception e){
             e.printStackTrace();
