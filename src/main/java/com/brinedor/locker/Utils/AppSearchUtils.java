@@ -26,7 +26,7 @@ public class AppSearchUtils {
 
 		for( PackageInfo packinfos : packs )
 		{	
-			if( packinfos.packageName.toString().toLowerCase().contains(searchTemp))
+			if( packinfos.packageName.toString().toLowerCase().contains(searchTemp.toLowerCase()))
 			{
 			   HashMap<String,Object> item = new HashMap<String, Object>();
 			   item.put("appName", packinfos.applicationInfo.loadLabel(mPM));
