@@ -335,7 +335,7 @@ public class AppUtils {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-            label = (String) pm.getApplicationLabel(ai);
+            label = pm.getApplicationLabel(ai).toString();
         } catch (Exception e) {
         }
         return label;
@@ -390,6 +390,7 @@ public class AppUtils {
             resolveIntent.setComponent(new ComponentName(packageName, className));
         } catch (Exception e) {
             e.printStackTrace();
+            resolveIntent = null;
         }
         return resolveIntent;
     }
