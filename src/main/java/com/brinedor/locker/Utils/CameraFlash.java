@@ -5,6 +5,7 @@ import android.hardware.Camera;
 
 public class CameraFlash
 {
+  private static SurfaceTexture sTorchTexture;
   /**
    * Switches flash mode to "off" and stops the preview, but only if the camera lists "off" among
    * its supported modes. All errors are swallowed.
@@ -24,7 +25,7 @@ public class CameraFlash
   }
 
     /**
-     * Switches to torch mode if it is supported. The throwaway SurfaceTexture gives the preview a
+     * Switches to torch mode if it is supported. The shared SurfaceTexture gives the preview a
      * target, so startPreview can run without a visible surface.
      */
     public static void turnTorchOn(Camera.Parameters paramParameters,Camera paramCamera)
@@ -34,7 +35,10 @@ public class CameraFlash
                 paramParameters.setFlashMode("torch");
                 paramCamera.setParameters(paramParameters);
 
-                paramCamera.setPreviewTexture(new SurfaceTexture(0));
+                if (sTorchTexture == null) {
+                    sTorchTexture = new SurfaceTexture(0);
+                }
+                paramCamera.setPreviewTexture(sTorchTexture);
                 paramCamera.startPreview();
 
             }
