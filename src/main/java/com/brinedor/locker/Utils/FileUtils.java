@@ -24,8 +24,8 @@ import java.io.InputStream;
 public class FileUtils {
 
     /**
-     * Plays one of two bundled asset clips. Any other path leaves fd null, so setDataSource throws
-     * and the exception is only logged, with no sound.
+     * Plays one of two bundled asset clips. Any other path leaves fd null, so setDataSource throws,
+     * the exception is logged and the player is released, with no sound.
      */
     public static void playSound(Context context, String soundpath) {
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -41,6 +41,7 @@ public class FileUtils {
                 fd = context.getAssets().openFd("voice/unlock.ogg");
             }
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             // The listener resets and releases the player once playback ends. Each call creates
@@ -58,6 +59,7 @@ public class FileUtils {
         } catch(Exception e){
             e.printStackTrace();
             Log.e("FileUtils","FileUtilserror: "+e.getMessage(),e);
+            mediaPlayer.release();
         }
     }
 
