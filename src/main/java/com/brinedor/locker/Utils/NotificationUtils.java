@@ -1,6 +1,7 @@
 package com.brinedor.locker.Utils;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,13 +39,16 @@ public class NotificationUtils {
 				}					
 			}
 			StatusBarNotification[] activeNos = lockerNoticeService.getActiveNotifications();
+			if (activeNos == null) {
+				activeNos = new StatusBarNotification[0];
+			}
 			Log.v("NotificationMonitorUtils", "NotificationMonitorUtils StatusBarNotification:"+activeNos.length);
 
 			notifications.clear();
 			for (int i = 0; i < activeNos.length; i++) {
 				Bundle extras = activeNos[i].getNotification().extras;
-				if(acceptPackages.contains(activeNos[i].getPackageName())&&extras.getString("android.title")!=null){  //如果标题为空去掉
-					if(activeNos[i].getNotification().flags!=2){
+				if(acceptPackages.contains(activeNos[i].getPackageName())&&extras.getCharSequence("android.title")!=null){  //如果标题为空去掉
+					if((activeNos[i].getNotification().flags & Notification.FLAG_ONGOING_EVENT)==0){
 						if(Build.VERSION.SDK_INT>19)
 						{
 							notifications.add(0, activeNos[i]); 
