@@ -187,6 +187,15 @@ public class LocalWallpaperSelectorActivity extends FullscreenActivity {
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = false;
+                }
+            }
         }
 
         // The bitmap is recycled here on every path, so callers must not use it after this call.
