@@ -91,10 +91,14 @@ public class MagThemeFramgent extends Fragment {
         networkLayout = (RelativeLayout) rootView.findViewById(R.id.network_layout);
         context = getActivity();
         cache = DataCache.getInstance(context);
-        netWorkReceiver = new NetWorkReceiver();
+        if (netWorkReceiver == null) {
+            netWorkReceiver = new NetWorkReceiver();
+        }
         // The network receiver is created here but only registered when a load finds no
         // connection.
-        registerThemeReceiver();
+        if (themeReceiver == null) {
+            registerThemeReceiver();
+        }
 
         setupListView();
 
@@ -220,46 +224,55 @@ public class MagThemeFramgent extends Fragment {
     }
 
     private void setupListView() {
-        // Runs once; a recreated view with the adapter already set skips building a second header,
-        // footer and adapter.
-        if (adapter == null && headerView == null) {
+        // The list contents and adapter are built once; each new view gets its own header, footer
+        // and the existing adapter.
+        if (adapter == null) {
             ArrayList<ThemeInfo> myThemeList = ThemeManager.getInstance().getMyThemes();
             if (myThemeList != null && myThemeList.size() > 0) {
                 // The user's own themes form the base of the list; online themes are later put in
                 // front of them.
                 themeList.addAll(myThemeList);
             }
-            headerView = new LinearLayout(context);
-            AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, 0);
-            headerView.setLayoutParams(layoutParam);
-            headerView.setEnabled(false);
-            listView.addHeaderView(headerView);
+        }
+        headerView = new LinearLayout(context);
+        AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, 0);
+        headerView.setLayoutParams(layoutParam);
+        headerView.setEnabled(false);
+        listView.addHeaderView(headerView);
 
-            LinearLayout footView = new LinearLayout(context);
-            int height = TCommUtil.dip2px(context, 10.0f);
-            footView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, height));
-            footView.setEnabled(false);
-            // Footer is a 10dp non-selectable spacer at the end of the list.
-            listView.addFooterView(footView, null, false);
+        LinearLayout footView = new LinearLayout(context);
+        int height = TCommUtil.dip2px(context, 10.0f);
+        footView.setLayoutParams(new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, height));
+        footView.setEnabled(false);
+        // Footer is a 10dp non-selectable spacer at the end of the list.
+        listView.addFooterView(footView, null, false);
 
-            setupNetworkClick();
+        setupNetworkClick();
 
+        if (adapter == null) {
             adapter = new ThemeListAdapter(context, themeList);
             adapter.setListener(createItemClickListener());
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
     }
 
     private boolean applyThemeData(JSONObject jsonObject) {
         boolean isSuccess;
-        // The current list is passed in, so the parser can see themes already present.
-        ArrayList<ThemeInfo> parsedThemeList = ThemeInfoParser.parseThemeList(themeList, jsonObject);
+        // Each load starts from the user's own themes, as the first one does; the parser removes
+        // from them the themes that the remote list also has.
+        ArrayList<ThemeInfo> localThemes = new ArrayList<ThemeInfo>();
+        ArrayList<ThemeInfo> myThemeList = ThemeManager.getInstance().getMyThemes();
+        if (myThemeList != null) {
+            localThemes.addAll(myThemeList);
+        }
+        ArrayList<ThemeInfo> parsedThemeList = ThemeInfoParser.parseThemeList(localThemes, jsonObject);
         if (parsedThemeList != null && parsedThemeList.size() > 0) {
-            // Parsed themes go in front. Each successful load adds again at index 0, so a cache
-            // load followed by a network load can list online themes twice.
-            themeList.addAll(0, parsedThemeList);
+            // Parsed themes go in front of the local ones, replacing the list of an earlier load.
+            themeList.clear();
+            themeList.addAll(parsedThemeList);
+            themeList.addAll(localThemes);
             // 30 minutes is the default window, used when there is no remote config.
             int maxMinuteCanReloadAD = 30;
             LockConfigInfo configInfo = LockConfigManager.getInstance().getConfigInfo();
