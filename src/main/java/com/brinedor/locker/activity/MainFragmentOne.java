@@ -285,6 +285,8 @@ public class MainFragmentOne extends Fragment {
                             startActivity(intent);
                         }
                         catch (Throwable e){
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
                         }
                     }
                 }
