@@ -305,7 +305,9 @@ public class SelectAppForNotAcceleratedActivity extends FullscreenActivity {
 
             ActivityManager.RecentTaskInfo task = recentTasks.get(t);
             Intent intent = task.baseIntent;
-            // getComponent may be null for some base intents. In that case this line throws.
+            // getComponent may be null for some base intents. Such tasks are skipped.
+            if (intent == null || intent.getComponent() == null)
+                continue;
             String packageName = intent.getComponent().getPackageName();
 
             if (packageName.equals(context.getPackageName()))
@@ -361,9 +363,8 @@ public class SelectAppForNotAcceleratedActivity extends FullscreenActivity {
         if (AppConstants.installedApps != null) {
             for (ResolveInfo info : resolves) {
                 String packageNamec = info.activityInfo.packageName;
-                // The cast assumes loadLabel returns a String. A label of another CharSequence
-                // type would throw here.
-                String labelName = (String) info.loadLabel(pManager);
+                // The label may be any CharSequence type, so it is converted to a plain String.
+                String labelName = info.loadLabel(pManager).toString();
 
                 if (!TextUtils.isEmpty(packageNamec) && !TextUtils.isEmpty(labelName)) {
                     AppInfo app = new AppInfo();
