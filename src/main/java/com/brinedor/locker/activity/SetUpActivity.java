@@ -233,7 +233,7 @@ public class SetUpActivity extends FullscreenActivity {
         }
 
         String fotoVersion = packageInfo != null ? packageInfo.versionName : null;
-        return String.format("osver=%s&appid=%s&appver=%s&countrycode=%s&langcode=%s&prelang=%s&devicetype=%s", osVersion, packageName, fotoVersion, countryCode, preLang, preLang1, deviceType);
+        return String.format("osver=%s&appid=%s&appver=%s&countrycode=%s&langcode=%s&prelang=%s&devicetype=%s", Uri.encode(osVersion), Uri.encode(packageName), Uri.encode(fotoVersion), Uri.encode(countryCode), Uri.encode(preLang), Uri.encode(preLang1), Uri.encode(deviceType));
     }
 
     private void setupDateSettings() {
@@ -615,6 +615,10 @@ public class SetUpActivity extends FullscreenActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
         unregisterReceiver(dismissReceiver);
 
