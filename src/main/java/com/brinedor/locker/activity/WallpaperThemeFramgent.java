@@ -86,13 +86,17 @@ public class WallpaperThemeFramgent extends Fragment
 
     private void setupReceiver()
     {
+        if (receiver != null)
+        {
+            return;
+        }
         receiver = new Receiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.themeUseAction);
         intentFilter.addAction(AppConstants.themeDeleteAction);
         intentFilter.addAction(AppConstants.themeDownloadSuccessAction);
         intentFilter.addAction(AppConstants.lockerOpenKey);
-        // Registered on each onCreateView but unregistered only in onDestroy. The same context is
+        // Registered once per fragment and unregistered in onDestroy. The same context is
         // used for both calls.
         context.registerReceiver(receiver, intentFilter);
     }
@@ -123,28 +127,28 @@ public class WallpaperThemeFramgent extends Fragment
     }
 
     /**
-     * Runs once per fragment, because the adapter is kept after it is created. If the recommended
-     * list is null or empty, no adapter is created and the list stays empty. The receiver's
-     * themeUseAction branch then dereferences a null themeAdapter.
+     * Runs for each new list view; the adapter is created once per fragment and kept. If the
+     * recommended list is null or empty, no adapter is created and the list stays empty. The
+     * receiver's themeUseAction branch then has no adapter to refresh.
      */
     private void setupAdapter()
     {
+        if (context == null)
+        {
+            context = getActivity();
+        }
+
+        LinearLayout footerLayout = new LinearLayout(context);
+        int footerHeight = TCommUtil.dip2px(context, 10.0f);
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
+        footerLayout.setEnabled(false);
+
+        // A disabled 10dp footer with isSelectable false adds bottom padding that cannot be
+        // tapped. Example: at density 2.0 it is 20px.
+        listView.addFooterView(footerLayout, null, false);
+
         if (themeAdapter == null)
         {
-            if (context == null)
-            {
-                context = getActivity();
-            }
-
-            LinearLayout footerLayout = new LinearLayout(context);
-            int footerHeight = TCommUtil.dip2px(context, 10.0f);
-            footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
-            footerLayout.setEnabled(false);
-
-            // A disabled 10dp footer with isSelectable false adds bottom padding that cannot be
-            // tapped. Example: at density 2.0 it is 20px.
-            listView.addFooterView(footerLayout, null, false);
-
             ArrayList<ThemeInfo> recommendList = ThemeManager.getInstance().getRecommendedThemes();
             if (recommendList != null && recommendList.size() > 0)
             {
@@ -156,9 +160,12 @@ public class WallpaperThemeFramgent extends Fragment
 
                 createClickListener();
                 themeAdapter.setListener(clickListener);
-
-                listView.setAdapter(themeAdapter);
             }
+        }
+
+        if (themeAdapter != null)
+        {
+            listView.setAdapter(themeAdapter);
         }
     }
 
@@ -215,7 +222,10 @@ public class WallpaperThemeFramgent extends Fragment
             // but change nothing.
             if (intent.getAction().equals(AppConstants.themeUseAction))
             {
-                themeAdapter.notifyDataSetChanged();
+                if (themeAdapter != null)
+                {
+                    themeAdapter.notifyDataSetChanged();
+                }
 
             }
             else if (intent.getAction().equals(AppConstants.themeDownloadSuccessAction))
