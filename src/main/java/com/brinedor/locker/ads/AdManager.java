@@ -244,9 +244,10 @@ public class AdManager {
                 public void run() {
                     try {
                         // The worker gets its own Looper so SDK callbacks can be delivered on it.
-                        // Looper.loop() blocks until the looper is quit, and nothing here quits
-                        // it.
+                        // Looper.loop() blocks until the looper is quit, which the failure
+                        // callbacks do; after a load it stays for the ad's click callbacks.
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         try {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("Value", "Event_Request");
@@ -256,6 +257,7 @@ public class AdManager {
                         baiduAd.a(new c_2() {
                             @Override
                             public void a(com.duapps.ad.e ad, a_2 duAdInfo) {
+                                looper.quit();
                                 try {
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("Value", "Event_Failed");
@@ -445,6 +447,7 @@ public class AdManager {
             public void run() {
                 try {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     HashMap<String, String> requestParams = new HashMap<>();
                     requestParams.put("value", "Event_Request");
                     FlurryAgent.logEvent(assistAdTag, requestParams);
@@ -452,6 +455,7 @@ public class AdManager {
                     assistAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            looper.quit();
                             // Results are posted to the main looper, so flags and prefs are
                             // written on the main thread, not on the worker.
                             new Handler(context.getMainLooper()).post(new Runnable() {
@@ -516,20 +520,23 @@ public class AdManager {
      * callbacks from earlier requests.
      */
     private void requestLockAd(final Context context) {
-        lockAd = new NativeAd(context, facebookAdPlacement);
+        final NativeAd nativeAd = new NativeAd(context, facebookAdPlacement);
+        lockAd = nativeAd;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     HashMap<String, String> requestParams = new HashMap<>();
                     requestParams.put("value", "Event_Request");
                     FlurryAgent.logEvent(lockAdTag, requestParams);
                     EventLogger.logEventWithAttributes(lockAdTag, requestParams);
-                    lockAd.setAdListener(new AdListener() {
+                    nativeAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            looper.quit();
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -597,7 +604,7 @@ public class AdManager {
                             });
                         }
                     });
-                    lockAd.loadAd();
+                    nativeAd.loadAd();
                     // Set right after loadAd() on the worker thread; the elapsed time is computed
                     // on the main thread.
                     requestStartTime = Calendar.getInstance().getTimeInMillis();
