@@ -25,7 +25,8 @@ import java.util.HashMap;
 public class AdViewManager {
 
     private static AdViewManager instance = null;
-    private NativeAd adViewNativeAd, bottomNativeAd;
+    private volatile NativeAd adViewNativeAd, bottomNativeAd;
+    private Looper bottomLooper, adViewLooper;
     /**
      * Only one listener of each kind is held; setting a new one replaces the old.
      */
@@ -75,7 +76,8 @@ public class AdViewManager {
             return;
         }
 
-        bottomNativeAd = new NativeAd(context, "YOUR_FB_BOTTOM_PLACEMENT_ID");
+        final NativeAd nativeAd = new NativeAd(context, "YOUR_FB_BOTTOM_PLACEMENT_ID");
+        bottomNativeAd = nativeAd;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +85,16 @@ public class AdViewManager {
                     Looper.prepare();
                     FlurryAgent.logEvent("AD_Bottom_equest_请求广告");
                     EventLogger.logEvent2("AD_Bottom_equest_请求广告");
-                    bottomNativeAd.setAdListener(new AdListener() {
+                    synchronized (AdViewManager.this) {
+                        if (nativeAd != bottomNativeAd) {
+                            return;
+                        }
+                        if (bottomLooper != null) {
+                            bottomLooper.quit();
+                        }
+                        bottomLooper = Looper.myLooper();
+                    }
+                    nativeAd.setAdListener(new AdListener() {
 
 
                         @Override
@@ -161,7 +172,7 @@ public class AdViewManager {
                         }
                     });
 
-                    bottomNativeAd.loadAd();
+                    nativeAd.loadAd();
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +232,8 @@ public class AdViewManager {
      * view without a new ad.
      */
     private void requestAdView(final Context context) {
-        adViewNativeAd = new NativeAd(context, "YOUR_FB_ADVIEW_PLACEMENT_ID");
+        final NativeAd nativeAd = new NativeAd(context, "YOUR_FB_ADVIEW_PLACEMENT_ID");
+        adViewNativeAd = nativeAd;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -234,7 +246,16 @@ public class AdViewManager {
                     map.put("value", "Event_Request");
                     FlurryAgent.logEvent(adViewFbEvent, map);
                     EventLogger.logEventWithAttributes(adViewFbEvent, map);
-                    adViewNativeAd.setAdListener(new AdListener() {
+                    synchronized (AdViewManager.this) {
+                        if (nativeAd != adViewNativeAd) {
+                            return;
+                        }
+                        if (adViewLooper != null) {
+                            adViewLooper.quit();
+                        }
+                        adViewLooper = Looper.myLooper();
+                    }
+                    nativeAd.setAdListener(new AdListener() {
 
 
                         @Override
@@ -326,7 +347,7 @@ public class AdViewManager {
                         }
                     });
 
-                    adViewNativeAd.loadAd();
+                    nativeAd.loadAd();
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
