@@ -80,6 +80,9 @@ public class MainWallAdManager {
     private e bdAd;
     private NativeAd nativeAd;
 
+    private Looper bdLooper;
+    private Looper fbLooper;
+
     private boolean fbAdClicked;
     private boolean bdAdFailed;
 
@@ -137,15 +140,25 @@ public class MainWallAdManager {
       }else{
               // The object is replaced before the worker thread starts, so a caller of getBdAd
               // sees the new, still-loading ad straight away.
-              bdAd = new e(context, Integer.valueOf("00000").intValue());
+              final e loadingAd = new e(context, Integer.valueOf("00000").intValue());
+              bdAd = loadingAd;
               new Thread(new Runnable() {
                   @Override
                   public void run() {
                       try{
                           // The worker gets its own Looper so the SDK can deliver callbacks on
-                          // this thread; Looper.loop() below blocks for the life of the thread and
-                          // never returns on its own.
+                          // this thread; Looper.loop() below blocks until a newer request quits it.
                           Looper.prepare();
+                          synchronized (MainWallAdManager.this) {
+                              if (loadingAd==bdAd) {
+                                  if (bdLooper!=null) {
+                                      bdLooper.quit();
+                                  }
+                                  bdLooper=Looper.myLooper();
+                              } else {
+                                  return;
+                              }
+                          }
 
                           try {
                               HashMap<String, String> map=new HashMap<>();
@@ -155,7 +168,7 @@ public class MainWallAdManager {
                           } catch (Throwable e) {
 
                           }
-                          bdAd.a(new c_2(){
+                          loadingAd.a(new c_2(){
                               @Override
                               public void a(e ad, a_2 adError) {
                                   try {
@@ -188,7 +201,7 @@ public class MainWallAdManager {
                                   bdAdFailed=true;
                               }
                           });
-                          bdAd.c();
+                          loadingAd.c();
                           Looper.loop();
                       }catch (Exception e){
                           e.printStackTrace();
@@ -308,17 +321,28 @@ public class MainWallAdManager {
      * onAdLoaded fires.
      */
     private void requestFacebookAd(final Context context){
-        nativeAd = new NativeAd(context, "YOUR_FACEBOOK_PLACEMENT_ID");
+        final NativeAd loadingAd = new NativeAd(context, "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd = loadingAd;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
                     Looper.prepare();
+                    synchronized (MainWallAdManager.this) {
+                        if (loadingAd==nativeAd) {
+                            if (fbLooper!=null) {
+                                fbLooper.quit();
+                            }
+                            fbLooper=Looper.myLooper();
+                        } else {
+                            return;
+                        }
+                    }
                     HashMap<String, String> map=new HashMap<>();
                     map.put("value","Event_Request");
                     FlurryAgent.logEvent(fbEventTag,map);
                     EventLogger.logEventWithAttributes(fbEventTag,map);
-                    nativeAd.setAdListener(new AdListener() {
+                    loadingAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             new Handler(context.getMainLooper()).post(new Runnable() {
@@ -379,10 +403,10 @@ public class MainWallAdManager {
                             });
                         }
                     });
-                    nativeAd.loadAd();
+                    loadingAd.loadAd();
 
-                    // Keeps this thread alive to receive SDK callbacks; each request leaves one
-                    // more thread looping.
+                    // Keeps this thread alive to receive SDK callbacks until a newer request
+                    // replaces it.
                     Looper.loop();
                 }catch (Exception e){
                     e.printStackTrace();
