@@ -93,17 +93,19 @@ public class ThemeListAdManager {
         // The new ad replaces the old one at once, so callbacks from the earlier ad no longer
         // match nativeAd.
         nativeAd = new NativeAd(context, "YOUR_FACEBOOK_LIST_PLACEMENT_ID");
+        final NativeAd requestedAd = nativeAd;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     HashMap<String, String> map=new HashMap<>();
                     map.put("value","Event_Request");
                     FlurryAgent.logEvent(themeEventTag,map);
                     EventLogger.logEventWithAttributes(themeEventTag,map);
-                    nativeAd.setAdListener(new AdListener() {
+                    requestedAd.setAdListener(new AdListener() {
 
 
                         @Override
@@ -136,6 +138,10 @@ public class ThemeListAdManager {
                         }
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            looper.quit();
+                            if (ad!=nativeAd){
+                                return;
+                            }
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -175,7 +181,7 @@ public class ThemeListAdManager {
                         }
 
                     });
-                    nativeAd.loadAd();
+                    requestedAd.loadAd();
                     // Blocks this worker so its Looper can deliver SDK callbacks; the thread does
                     // not end after the load.
                     Looper.loop();
