@@ -58,6 +58,7 @@ public class WallpaperListAdManager {
      */
     private boolean adFailed;
     private WallpaperListAdListener listener;
+    private Looper workerLooper;
 
     public void loadAds(Context context){
         if (context==null){
@@ -85,18 +86,31 @@ public class WallpaperListAdManager {
     private void requestAd(final Context context){
         // Uses the same placement string as the theme list, and replaces the previous ad before
         // loading starts.
-        nativeAd = new NativeAd(context, "YOUR_FACEBOOK_LIST_PLACEMENT_ID");
+        final NativeAd requestedAd = new NativeAd(context, "YOUR_FACEBOOK_LIST_PLACEMENT_ID");
+        synchronized (this) {
+            if (workerLooper!=null){
+                workerLooper.quit();
+                workerLooper=null;
+            }
+            nativeAd = requestedAd;
+        }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
                     Looper.prepare();
+                    synchronized (WallpaperListAdManager.this) {
+                        if (requestedAd!=nativeAd){
+                            return;
+                        }
+                        workerLooper=Looper.myLooper();
+                    }
                     HashMap<String, String> map=new HashMap<>();
                     map.put("value","Event_Request");
                     FlurryAgent.logEvent(wallpaperEventTag,map);
                     EventLogger.logEventWithAttributes(wallpaperEventTag,map);
-                    nativeAd.setAdListener(new AdListener() {
+                    requestedAd.setAdListener(new AdListener() {
 
 
                         @Override
@@ -172,9 +186,9 @@ public class WallpaperListAdManager {
                         }
 
                     });
-                    nativeAd.loadAd();
-                    // Keeps the worker alive to receive callbacks; each request leaves one looping
-                    // thread.
+                    requestedAd.loadAd();
+                    // Keeps the worker alive to receive callbacks until a newer request replaces
+                    // the ad and quits this looper.
                     Looper.loop();
                 }catch (Exception e){
                     e.printStackTrace();
