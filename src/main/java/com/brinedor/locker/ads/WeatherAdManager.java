@@ -102,15 +102,16 @@ public class WeatherAdManager {
                 }
             } else {
                 // DU ad placement id
-                duAd = new com.duapps.ad.e(context, Integer.valueOf("0"));
+                final com.duapps.ad.e bdAd = duAd = new com.duapps.ad.e(context, Integer.valueOf("0"));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The worker thread gets its own Looper before the ad call.
                             // Looper.loop() below then blocks and keeps this thread dispatching
-                            // messages for as long as its loop runs.
+                            // messages until a failure callback quits it.
                             Looper.prepare();
+                            final Looper looper = Looper.myLooper();
                             try {
                                 HashMap<String, String> param = new HashMap<>();
                                 param.put("Value", "Event_Request");
@@ -118,7 +119,7 @@ public class WeatherAdManager {
                                 EventLogger.logEventWithAttributes(duViewTag, param);
                             } catch (Throwable e) {
                             }
-                            duAd.a(new c_2() {
+                            bdAd.a(new c_2() {
                                 @Override
                                 public void a(com.duapps.ad.e eVar) {
                                     try {
@@ -142,6 +143,7 @@ public class WeatherAdManager {
 
                                 @Override
                                 public void a(com.duapps.ad.e eVar, a_2 errorCode) {
+                                    looper.quit();
                                     try {
                                         HashMap<String, String> param = new HashMap<>();
                                         param.put("Value", "Event_Failed");
@@ -165,7 +167,7 @@ public class WeatherAdManager {
                                     }
                                 }
                             });
-                            duAd.c();
+                            bdAd.c();
                             Looper.loop();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -228,19 +230,22 @@ public class WeatherAdManager {
 
         // Prefetching replaces any earlier asset ad object. A load still in flight for the old
         // object is then ignored by the identity check in onAdLoaded.
-        fbAssetAd = new NativeAd(context, placementId);
+        final NativeAd assetAd = new NativeAd(context, placementId);
+        fbAssetAd = assetAd;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     HashMap<String, String> param = new HashMap<>();
                     param.put("value", "Event_Request");
                     FlurryAgent.logEvent(fbAssetTag, param);
                     EventLogger.logEventWithAttributes(fbAssetTag, param);
-                    fbAssetAd.setAdListener(new com.facebook.ads.AdListener() {
+                    assetAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            looper.quit();
                             // The ad callbacks run off the main thread. Flag writes, prefs and
                             // analytics are posted to the main looper, so that is where they
                             // happen.
@@ -292,7 +297,7 @@ public class WeatherAdManager {
                         }
                     });
 
-                    fbAssetAd.loadAd();
+                    assetAd.loadAd();
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,12 +369,14 @@ public class WeatherAdManager {
 
         // fbAd is replaced before the worker thread starts. From this point getFbAd returns an ad
         // that may not be loaded yet.
-        fbAd = new NativeAd(context, placementId);
+        final NativeAd requestAd = new NativeAd(context, placementId);
+        fbAd = requestAd;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
 
                     FlurryAgent.logEvent("AD_Weather_请求广告");
                     EventLogger.logEvent2("AD_Weather_请求广告");
@@ -377,9 +384,10 @@ public class WeatherAdManager {
                     param.put("value", "Event_Request");
                     FlurryAgent.logEvent(fbViewTag, param);
                     EventLogger.logEventWithAttributes(fbViewTag, param);
-                    fbAd.setAdListener(new com.facebook.ads.AdListener() {
+                    requestAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            looper.quit();
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -454,7 +462,7 @@ public class WeatherAdManager {
                         }
                     });
 
-                    fbAd.loadAd();
+                    requestAd.loadAd();
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
