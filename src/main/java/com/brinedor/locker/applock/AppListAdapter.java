@@ -135,13 +135,14 @@ public class AppListAdapter extends BaseAdapter {
     private void bindView(ViewHolder holder, AppInfo info) {
 
         try {
-            // When the package cannot be found, the exception is printed and the icon and name are
-            // left as they were; the checkbox below is still bound.
+            // When the package cannot be found, the exception is printed and a default icon is
+            // shown with the entry's name; the checkbox below is still bound.
+            holder.nameText.setText(info.getAppName());
             Drawable icon = context.getPackageManager().getApplicationIcon(info.getPackageName());
             holder.icon.setImageDrawable(icon);
-            holder.nameText.setText(info.getAppName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
 
         }
 
