@@ -57,7 +57,6 @@ public class AppLockCommWallpaperView extends FrameLayout {
 		bgImageView.setLayoutParams(layoutParams);
 		layoutParams.gravity = Gravity.CENTER;
 		addView(bgImageView, 0);
-		registerWallpaperReceiver();
 	}
 
 	public ImageView getBgImageView() {
@@ -235,6 +234,12 @@ public class AppLockCommWallpaperView extends FrameLayout {
 	public void setBlurAlpha(float alpha) {
 		bgImageView.setAlpha(alpha);
 		foreMaskView.setAlpha(alpha);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerWallpaperReceiver();
 	}
 
 	@Override
