@@ -55,7 +55,7 @@ public class ApplockActivity extends FullscreenActivity {
 	 * Filled on a background thread by LoadAppsTask; the UI reads it only after onPostExecute, and
 	 * the search filter reads it whenever text changes.
 	 */
-	private ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
+	private volatile ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
 	private ArrayList<AppInfo> searchResults = new ArrayList<AppInfo>();
 	private boolean searching = false;
 
@@ -123,6 +123,7 @@ public class ApplockActivity extends FullscreenActivity {
 	 */
 	public void loadInstalledApps() {
 		PackageManager pm = getPackageManager();
+		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -169,11 +170,11 @@ public class ApplockActivity extends FullscreenActivity {
 			app.indexChar = String.valueOf(c);
 			//排除当前应用
 			if(!pkg.equalsIgnoreCase(TCommUtil.getAppPackageNames(getApplicationContext()))){
-				allApps.add(app);
+				apps.add(app);
 			}
 		}
 		//根据索引进行排序
-		Collections.sort(allApps, new Comparator<Object>() {
+		Collections.sort(apps, new Comparator<Object>() {
 			@Override
 			public int compare(Object lhs, Object rhs) {
 				int result = 0;
@@ -191,7 +192,7 @@ public class ApplockActivity extends FullscreenActivity {
 			}
 		});
 		//根据是否加锁进行排序 加锁的放到上面
-		Collections.sort(allApps, new Comparator<Object>() {
+		Collections.sort(apps, new Comparator<Object>() {
 			@Override
 			public int compare(Object lhs, Object rhs) {
 				int result = 0;
@@ -207,6 +208,7 @@ public class ApplockActivity extends FullscreenActivity {
 				return result;
 			}
 		});
+		allApps = apps;
 	}
 
 	class LoadAppsTask extends AsyncTask<Void, String, Void> {
@@ -284,6 +286,9 @@ public class ApplockActivity extends FullscreenActivity {
 			}
 		});
 		
+		if (searchEdit != null) {
+			return;
+		}
 		searchEdit = (EditText) findViewById(R.id.edt_search);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
