@@ -55,7 +55,7 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_defaultselect);
 
-        // Static handle so other setup screens can reach this activity. It is not cleared in
+        // Static handle so other setup screens can reach this activity. It is cleared in
         // onDestroy.
         instance = this;
 
@@ -81,6 +81,10 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View v) {
+                // The adapter is attached only after loading finishes, so the list is complete.
+                if (appAdapter == null) {
+                    return;
+                }
 
                 // Reset before counting so repeated taps recount from scratch instead of adding to
                 // the previous total and string.
@@ -236,7 +240,7 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
 
         for (ResolveInfo resolveInfo : list) {
             String pck = resolveInfo.activityInfo.packageName;
-            String title = (String) resolveInfo.loadLabel(pm);
+            String title = resolveInfo.loadLabel(pm).toString();
             if (TextUtils.isEmpty(pck) || TextUtils.isEmpty(title)) {
                 continue;
             }
@@ -327,7 +331,7 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
         for (String pck : packArr) {
             if (AppUtils.isPackageInstalled(this, pck)) {
                 ApplicationInfo applicationInfo = pManager.getApplicationInfo(pck, 0);
-                String title = (String) pManager.getApplicationLabel(applicationInfo);
+                String title = pManager.getApplicationLabel(applicationInfo).toString();
                 if (TextUtils.isEmpty(pck) || TextUtils.isEmpty(title)) {
                     continue;
                 }
@@ -395,7 +399,9 @@ public class InitAppsToLockActivity extends FullscreenActivity  {
 
     @Override
     protected void onDestroy() {
-
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
