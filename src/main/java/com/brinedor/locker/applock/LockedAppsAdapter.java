@@ -97,16 +97,23 @@ public class LockedAppsAdapter extends BaseAdapter {
 
         AppInfo info = apps.get(position);
 
+        holder.nameText.setText(info.getAppName());
         try {
             Drawable icon = context.getPackageManager().getApplicationIcon(info.getPackageName());
             holder.icon.setImageDrawable(icon);
-            holder.nameText.setText(info.getAppName());
         } catch (PackageManager.NameNotFoundException e) {
+            holder.icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
             e.printStackTrace();
         }
 
-        // A fresh listener is attached on every bind, replacing the one from the view's previous
-        // position; it finds the row through the switch's tag rather than the captured position.
+        // The listener from the view's previous position is detached before the tag and state are
+        // set, so binding does not report a toggle.
+        holder.lockSwitch.setOnCheckedChangeListener(null);
+        holder.lockSwitch.setTag(position);
+        holder.lockSwitch.setChecked(info.isSelectState());
+
+        // A fresh listener is attached on every bind, after the state is set; it finds the row
+        // through the switch's tag rather than the captured position.
         holder.lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -132,11 +139,6 @@ public class LockedAppsAdapter extends BaseAdapter {
                 }
             }
         });
-
-        // The tag is set before setChecked, so if setting the state fires the listener attached
-        // above, that listener resolves to this row's position.
-        holder.lockSwitch.setTag(position);
-        holder.lockSwitch.setChecked(info.isSelectState());
 
         return contentView;
     }
