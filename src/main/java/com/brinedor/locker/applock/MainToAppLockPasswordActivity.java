@@ -138,8 +138,8 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
         if(passwordStyle ==1)
         {
             patternTheme = ThemeManager.getInstance().findPatternTheme(themeId);
-            themeFromType = patternTheme.fromType;
             if (patternTheme!=null) {
+                themeFromType = patternTheme.fromType;
 
                 colorBg = patternTheme.colorbg;
                 foreMaskColor = patternTheme.foreMaskColor;
@@ -150,6 +150,10 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
         }else if(passwordStyle ==0)
         {
             numberTheme = ThemeManager.getInstance().findNumberTheme(themeId);
+            // An unknown id falls back to the built-in number theme, so the pad still has keys.
+            if (numberTheme == null) {
+                numberTheme = ThemeManager.getInstance().findNumberTheme(1);
+            }
 
             if (numberTheme != null) {
                 themeFromType = numberTheme.fromType;
@@ -845,6 +849,9 @@ public class MainToAppLockPasswordActivity extends FullscreenActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
 
         try {
