@@ -101,8 +101,8 @@ public class NumberPasswordSetActivity extends FullscreenActivity {
         // Style 1 is pattern and 0 is number. Style 2 sets up no input view.
         if (passwordStyleId == 1) {
             patternThemeInfo = ThemeManager.getInstance().findPatternTheme(showThemeId);
-            fromType = patternThemeInfo.fromType;
             if (patternThemeInfo != null) {
+                fromType = patternThemeInfo.fromType;
                 colorBg = patternThemeInfo.colorbg;
                 foreMaskColor = patternThemeInfo.foreMaskColor;
             }
@@ -114,7 +114,6 @@ public class NumberPasswordSetActivity extends FullscreenActivity {
                 colorBg = numberThemeInfo.colorbg;
                 foreMaskColor = numberThemeInfo.foreMaskColor;
             }
-            fromType = numberThemeInfo.fromType;
             setupNumberView(this.validateMode);
         } else if (passwordStyleId == 2) {
 
@@ -407,6 +406,14 @@ public class NumberPasswordSetActivity extends FullscreenActivity {
         timer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 
     private void setupNumberView(boolean validatePassword) {
         numberTotalView = new AppLockNumberTotalView(context);
@@ -415,7 +422,9 @@ public class NumberPasswordSetActivity extends FullscreenActivity {
             tipText.setTypeface(TypefaceLoader.getLightTypeface(this));
         }
 
-        numberTotalView.setThemeNumberInfo(numberThemeInfo.numberInfo);
+        if (numberThemeInfo != null) {
+            numberTotalView.setThemeNumberInfo(numberThemeInfo.numberInfo);
+        }
 
         numberTotalView.setClickable(true);
         this.contentFrame.addView(numberTotalView);
