@@ -130,6 +130,7 @@ public class PatternThemeDrawActivity extends FullscreenActivity {
         passwordStyleId = bundle.getInt("PASSWORD_STYLE_ID");
         showThemeId = bundle.getInt("PASSWORD_SHOW_THEME_ID");
         validateMode = bundle.getBoolean("PASSWORD_VALIDATEMODE");
+        isSettingPassword = !validateMode;
         
         themeInfo = ThemeManager.getInstance().findPatternTheme(showThemeId);
         bgColor = themeInfo.colorbg;
