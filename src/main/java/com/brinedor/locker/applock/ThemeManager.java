@@ -35,7 +35,7 @@ public class ThemeManager {
      * Created lazily by getInstance and cleared by reset; each new instance re-reads the cache, so
      * after a reset the theme lists are rebuilt from stored data.
      */
-    private static ThemeManager instance = null;
+    private static volatile ThemeManager instance = null;
     /**
      * Blurred wallpaper shared across instances and not cleared by reset; it is reused until it is
      * recycled, after which getBlurredWallpaper reads it from disk again.
