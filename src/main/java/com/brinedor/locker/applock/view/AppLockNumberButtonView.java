@@ -259,7 +259,7 @@ public class AppLockNumberButtonView extends FrameLayout
     {
         buttonInfos = info.numberInfos;
 
-        if(buttonColor != null && buttonColor.length >= 9){
+        if(buttonColor != null && buttonColor.length >= (buttonInfos != null && buttonInfos.size() > 9 ? 10 : 9)){
             buttonColors = buttonColor;
         }
 
