@@ -103,13 +103,14 @@ public class AppLockNumberIndicator extends View
 
     private void drawDefault(Canvas canvas){
         int x = getWidth()/2;
+        int y = getHeight()/2;
         canvas.save();
         if(!TextUtils.isEmpty(value)){
-            canvas.drawCircle(x,x,radius*scale, paint);
+            canvas.drawCircle(x,y,radius*scale, paint);
         }
         else{
             paint.setColor(defaultColor);
-            canvas.drawCircle(x, x, radius, paint);
+            canvas.drawCircle(x, y, radius, paint);
         }
         canvas.restore();
     }
