@@ -72,7 +72,9 @@ public class AppLockNumberIndicatorView extends FrameLayout{
     public void setInfos(List<AppLockNumberIndicatorInfo> info) {
         if(gridLayout != null){
             this.infos = info;
+            recycleIndicators();
             gridLayout.removeAllViews();
+            indicators.clear();
 
             gridLayout.setGridAdapter(new IndicatorAdapter());
 
