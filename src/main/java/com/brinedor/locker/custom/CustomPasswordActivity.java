@@ -278,9 +278,8 @@ public class CustomPasswordActivity extends FullscreenActivity {
 	}
 	
 	protected void dismissProgress() {
-		// progressDialog is cleared only after a successful dismiss; while finishing nothing is
-		// dismissed.
-		if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+		// progressDialog is cleared only after a successful dismiss.
+		if (progressDialog != null && progressDialog.isShowing()) {
 			try {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -328,11 +327,8 @@ public class CustomPasswordActivity extends FullscreenActivity {
 	}
 	
 	private void onSaveClicked(View v) {
-		// The click view is a FrameLayout from onCreate, so this check only disables real Button
-		// views.
-		if (v instanceof Button) {
-			((Button)v).setEnabled(false);
-		}
+		// The click view is a FrameLayout from onCreate; it stays disabled until onResume.
+		v.setEnabled(false);
 		Fragment passwordController = getSupportFragmentManager().findFragmentById(R.id.materials_contrainer);
 		if (passwordController instanceof CustomPasswordFragement) {
 			
