@@ -444,6 +444,7 @@ implements View.OnLongClickListener, NumberView.NumberViewDelegate, ImageProcess
 					try {
 						fileOutputStream = new FileOutputStream(tempFile);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+						fileOutputStream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch(Exception e){
