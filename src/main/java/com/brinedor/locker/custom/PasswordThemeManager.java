@@ -743,6 +743,7 @@ public class PasswordThemeManager {
 
         item = new ElementItem();
         {
+            item.resType = EResType.ASSET;
             item.maskName = "password/mask_06.png";
             item.tag = "password/frame_06.png";
             item.clipRect = AppUtils.makeRectF(0, 0, 70, 70);
