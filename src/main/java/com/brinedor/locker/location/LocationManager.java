@@ -158,15 +158,17 @@ public class LocationManager {
                             locationJSONObject.put("district", currentLocation.district);
                             // The fix is cached before listeners are notified, so
                             // getCachedLocation already sees it.
-                            cacheStore.putJson(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs / 1000);
-                            if (listener != null) {
-                                listener.onLocationReceived(currentLocation);
+                            if (!(currentLocation.longitude == 0 && currentLocation.latitude == 0 && TextUtils.isEmpty(currentLocation.city))) {
+                                cacheStore.putJson(AppConstants.locationSuccessTag, locationJSONObject, refreshIntervalMs / 1000);
+                                if (listener != null) {
+                                    listener.onLocationReceived(currentLocation);
+                                }
                             }
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("city", currentLocation.city);
                             FlurryAgent.logEvent("request_user_location_success_用户位置", params);
-                            // All zeros with no city are treated as a failed fix, yet it is still
-                            // cached and delivered above.
+                            // All zeros with no city are treated as a failed fix, which is neither
+                            // cached nor delivered above.
                             if (currentLocation.longitude == 0 && currentLocation.latitude == 0 && TextUtils.isEmpty(currentLocation.city)) {
                                 FlurryAgent.logEvent("request_user_location_fail_请求用户经纬度失败");
                             }
