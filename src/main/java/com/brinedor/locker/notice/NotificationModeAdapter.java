@@ -113,6 +113,8 @@ public class NotificationModeAdapter extends BaseAdapter{
 
 				if(appLabel != null && !appLabel.equals("")){
 					holder.titleView.setText(appLabel);
+				}else{
+					holder.titleView.setText(packageName);
 				}
 				if(TCommUtil.WTIsSimpleChinese()){
 					holder.contentView.setText(actionlength + " " +LockerApplication.getAppContext().getResources().getString(R.string.has_new_message));
@@ -134,10 +136,11 @@ public class NotificationModeAdapter extends BaseAdapter{
 			//时间
 			bindTime(rowData.eventTime);
 			//图标
+			holder.appIconView.setImageDrawable(null);
 			if (rowData.packageName != null) {
 				PackageManager packageManager = context.getPackageManager();
 				// Throws NameNotFoundException for an uninstalled package; the catch below leaves
-				// the icon unchanged.
+				// the icon cleared.
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(rowData.packageName, 0);
 				Drawable notificationIcon = applicationInfo.loadIcon(context.getPackageManager());
 				if (notificationIcon != null) {
