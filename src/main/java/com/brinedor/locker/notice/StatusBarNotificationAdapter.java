@@ -128,7 +128,7 @@ public class StatusBarNotificationAdapter extends BaseAdapter{
 			StatusBarNotification rowData = notifications.get(notifications.size()-1-position);
 			//提示内容
 			Bundle extras = rowData.getNotification().extras;
-			String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+			CharSequence notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
 			CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
             
 			//隐私保护
@@ -146,9 +146,11 @@ public class StatusBarNotificationAdapter extends BaseAdapter{
 				String packageName = rowData.getPackageName();
 				String appLabel = AppUtils.getAppLabel(context, packageName);
 
-				// An empty or null label keeps whatever title the recycled view already showed.
+				// An empty or null label falls back to the package name.
 				if(appLabel != null && !appLabel.equals("")){
 					holder.titleView.setText(appLabel);
+				}else{
+					holder.titleView.setText(packageName);
 				}
 				// The Chinese text uses the singular string for every count; other locales switch
 				// to the plural when the count exceeds 1.
@@ -170,6 +172,7 @@ public class StatusBarNotificationAdapter extends BaseAdapter{
 			bindTime(rowData.getPostTime());
 			//图标
 			Drawable notificationIcon = NotificationUtils.getNotificationIcon(context,context.getPackageManager(), rowData);
+			holder.appIconView.setImageDrawable(null);
 			if (notificationIcon != null) {
 				holder.appIconView.setImageDrawable(notificationIcon);
 			}
