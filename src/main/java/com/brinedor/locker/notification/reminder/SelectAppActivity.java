@@ -286,7 +286,10 @@ public class SelectAppActivity extends FullscreenActivity {
 
             List<ActivityManager.RecentTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(8, 0);
             for (int i = 0; i < tasks.size(); i++) {
-                // A task whose base intent has no component would throw here.
+                // A task whose base intent has no component is skipped.
+                if (tasks.get(i).baseIntent.getComponent() == null) {
+                    continue;
+                }
                 String packageName = tasks.get(i).baseIntent.getComponent().getPackageName();
                 if (packageName.equals(context.getPackageName())) {
                     continue;
@@ -337,9 +340,9 @@ public class SelectAppActivity extends FullscreenActivity {
         if (AppConstants.installedApps != null) {
             for (ResolveInfo info : apps) {
                 String packname = info.activityInfo.packageName;
-                // The cast assumes loadLabel returns a String; any other CharSequence type throws
-                // ClassCastException.
-                String name = (String) info.loadLabel(manager);
+                // loadLabel may return any CharSequence, including styled text, so it is converted
+                // to a plain String.
+                String name = info.loadLabel(manager).toString();
                 if (!TextUtils.isEmpty(packname) && !TextUtils.isEmpty(name)) {
                     AppInfo bInfo = new AppInfo();
                     bInfo.setPackageName(packname);
