@@ -52,12 +52,12 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        // Without displayChars nothing is drawn; an empty array would make the division below
-        // divide by zero.
+        // Without displayChars, or with an empty array, nothing is drawn, so the division below
+        // never divides by zero.
         int h = getHeight();
         int w = getWidth();
         int singleHeight = 0;
-        if(null!=displayChars) {
+        if(null!=displayChars && displayChars.length > 0) {
             singleHeight = h / displayChars.length;
         }else{
             return;
