@@ -152,7 +152,10 @@ public class AlbumsComposeActivity extends FullscreenActivity {
     @Override
     protected void onDestroy() {
 
-        dismissProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         if (bitmaps != null) {
 
             // Each bitmap is recycled and then removed through the iterator. Removing through the
@@ -297,9 +300,9 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 
 
     private void onSaveClicked(View view) {
-        if (view instanceof Button) {
+        if (view != null) {
 
-            ((Button) view).setEnabled(false);
+            view.setEnabled(false);
         }
 
         Fragment fg = getSupportFragmentManager().findFragmentById(R.id.materials_contrainer);
@@ -505,7 +508,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 
     /**
      * The output always goes to the same wallpaper.jpg in the cache directory, overwriting the
-     * previous file. The path is returned even when writing failed.
+     * previous file. Null is returned when writing failed.
      */
     public String saveWallpaper(Bitmap bg) {
 
@@ -517,23 +520,34 @@ public class AlbumsComposeActivity extends FullscreenActivity {
             dirfile.mkdir();
         }
         File f = new File(filePath);
+        boolean saved = false;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
 
-            bg.compress(Bitmap.CompressFormat.PNG, 80, out);
+            saved = bg.compress(Bitmap.CompressFormat.PNG, 80, out);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
         }
         // The bitmap passed in is recycled here, so callers must not use it after this call.
         if (bg != null && !bg.isRecycled()){
             bg.recycle();
         }
 
-        return f.getAbsolutePath();
+        return saved ? f.getAbsolutePath() : null;
     }
 
 
