@@ -1005,7 +1005,8 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
     /**
      * Renders at 720x1280, or 504x896 on screens 480px wide or less. Saving runs on a worker
      * thread. Finishing the activity, broadcasting and applying the theme run back on the UI
-     * thread. Nothing happens after the progress dialog if rendering returns null.
+     * thread. If rendering returns null, the progress dialog is closed, nothing is saved and the save
+     * button is enabled again.
      */
     public void saveResult() {
         activity.showProgressDialog(activity.getResources().getString(R.string.processing_tip));
@@ -1061,6 +1062,13 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
                     
                 }
             }).start();
+        } else {
+            activity.dismissProgressDialog();
+            // The save click disabled the button; it is enabled again so the user can retry.
+            View saveButton = activity.findViewById(R.id.btn_save);
+            if (saveButton != null) {
+                saveButton.setEnabled(true);
+            }
         }
     }
 
