@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -30,7 +31,11 @@ public class LockerNoticeService extends NotificationListenerService {
         //register receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.seven.notificationlistenerdemo.NLSCONTROL");
-        registerReceiver(commandReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, intentFilter);
+        }
 
         handler.sendMessage(handler.obtainMessage(0));
     }
