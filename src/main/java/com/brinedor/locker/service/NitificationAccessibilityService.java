@@ -58,7 +58,7 @@ public class NitificationAccessibilityService extends AccessibilityService {
                     // 取得timestamp.
                     long timeStamp = nd.when;
                     // 取得Title.
-                    String title = message.subSequence(0, message.indexOf(":")).toString();
+                    String title = message.indexOf(":") < 0 ? message : message.subSequence(0, message.indexOf(":")).toString();
 
                     CharSequence text = message.subSequence(message.indexOf(":") + 1, message.length()).toString();
 
