@@ -30,6 +30,7 @@ class SwitchAnimator {
 	 * onAnimationEnd at once without calling onAnimationStart.
 	 */
 	void animate(int fromPosition, int toPosition) {
+		handler.removeMessages(MSG_FRAME);
 		animating = true;
 		this.fromPosition = fromPosition;
 		this.toPosition = toPosition;
@@ -56,11 +57,11 @@ class SwitchAnimator {
 	}
 
 	/**
-	 * Only clears the flag; a frame already queued still arrives but does nothing, because run
-	 * checks animating.
+	 * Clears the flag and removes any frame already queued, so it never arrives.
 	 */
 	void stop() {
 		animating = false;
+		handler.removeMessages(MSG_FRAME);
 	}
 
 	public void setSpeed(int speedNs){
