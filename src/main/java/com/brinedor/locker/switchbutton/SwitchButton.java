@@ -63,7 +63,7 @@ public class SwitchButton extends CompoundButton {
 		// The super constructor calls this before the animator exists.
 		if (animator != null) {
 			animator.stop();
-			thumbOffset = checked ? maxOffset() : 0;
+			thumbOffset = isChecked() ? maxOffset() : 0;
 			invalidate();
 		}
 	}
