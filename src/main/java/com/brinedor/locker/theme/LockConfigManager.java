@@ -84,6 +84,12 @@ public class LockConfigManager {
 								super.onSuccess(statusCode, headers, response);
 								if (statusCode == 200 && response!=null) {
 									LockConfigInfo  config = parseConfig(response);
+									if (config == null) {
+										if(callback!=null){
+											callback.onConfigResult(false, null, null);
+										}
+										return;
+									}
 									configInfo = config;
 									//重置存储时间为现在
 									try {
