@@ -106,7 +106,7 @@ public class ThemeDownloadManager {
 					}
 				}else{
 					if (callback != null) {
-						callback.onFailure(null);
+						callback.onFailure(theme);
 					}
 				}
 				removeRequest(client);
