@@ -695,6 +695,7 @@ public class ThemeInfoParser {
 				}
 			}
 		} catch (Exception e) {
+			Log.w("ThemeInfoParser", "parseThemeList failed", e);
 		}
 
 		return themelist_t;
