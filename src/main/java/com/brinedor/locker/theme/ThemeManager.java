@@ -230,7 +230,8 @@ public class ThemeManager {
 						new CacheDeserializer());
 
 			} catch (Exception e) {
-				// save failures are ignored
+				// save failures are logged
+				Log.e("CallThemeManager", "CallThemeManagersaveMyThemes error:" + e.toString());
 			}
 
 		}
