@@ -22,6 +22,7 @@ public class LockWindowController implements LockViewCallback {
 	private LockerService service = null;
 	private View lockView = null;
 	private boolean shown;
+	private boolean replacing;
 
 	public LockWindowController(LockerService service) {
 		this.service = service;
@@ -34,7 +35,12 @@ public class LockWindowController implements LockViewCallback {
 	public void addView(View lockerView) {
 
 		// Any view already shown is removed first, so at most one lock view is in the window.
-		removeView2(lockerView, 0);
+		replacing = true;
+		try {
+			removeView2(lockerView, 0);
+		} finally {
+			replacing = false;
+		}
 
 		if (!shown) {
 
@@ -86,7 +92,9 @@ public class LockWindowController implements LockViewCallback {
 			if (lockView != null) {
 				WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 				wm.removeView(lockView);
-				LocationUpdateService.onScreenUnlocked(LockerApplication.getAppContext());
+				if (!replacing) {
+					LocationUpdateService.onScreenUnlocked(LockerApplication.getAppContext());
+				}
 				shown = false;
 				// Only TLockerView is destroyed and cleared; other view types stay referenced
 				// after removal.
