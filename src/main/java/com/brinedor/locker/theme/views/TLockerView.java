@@ -361,7 +361,7 @@ public class TLockerView extends FrameLayout {
 		@Override
 		public void onAppLaunched() {
 			// the screen the toolbox opened has to be seen
-			unlock();
+			onSlideDone();
 		}
 	};
 
@@ -407,7 +407,7 @@ public class TLockerView extends FrameLayout {
 		@Override
 		public void onTipDismissed() {
 			// a tip or a notification opened its screen
-			unlock();
+			onSlideDone();
 		}
 	};
 
@@ -436,7 +436,7 @@ public class TLockerView extends FrameLayout {
 
 		@Override
 		public void onAdClicked() {
-			unlock();
+			onSlideDone();
 		}
 	};
 
@@ -450,7 +450,8 @@ public class TLockerView extends FrameLayout {
 		weatherDetailView.setCliclkCancelBtn(new WeatherDetailView.OnWeatherActionListener() {
 			@Override
 			public void onSetupClicked() {
-				unlock();
+				hideWeatherDetail();
+				onSlideDone();
 			}
 
 			@Override
