@@ -148,6 +148,7 @@ public class ThemeWallPaperView extends FrameLayout {
 						}
 					}
 				} catch (Exception e1) {
+					Log.e("ThemeWallPaperView", "loadWallpaper failed: " + path, e1);
 				}
 			}
 		}, 0);
