@@ -71,11 +71,11 @@ public class CropZoomableImageView extends ImageView implements ScaleGestureDete
 				final float y = e.getY();
 
 				// A double tap below midScale goes to midScale, one from midScale up to maxScale
-				// goes to maxScale, and one above maxScale returns to minScale.
+				// goes to maxScale, and one at or above maxScale returns to minScale.
 				if (getScale() < midScale) {
 					postDelayed(new ZoomAnimator(midScale, x, y), 16);
 					isAnimating = true;
-				} else if (getScale() >= midScale && getScale() <= maxScale) {
+				} else if (getScale() >= midScale && getScale() < maxScale) {
 					postDelayed(new ZoomAnimator(maxScale, x, y), 16);
 					isAnimating = true;
 				} else {
@@ -138,7 +138,7 @@ public class CropZoomableImageView extends ImageView implements ScaleGestureDete
 	@Override
 	public void onGlobalLayout() {
 		// This runs on every layout pass but sets up only once. With no drawable, setup stays
-		// pending for a later pass. The setup is applied on top of the current matrix.
+		// pending for a later pass. The setup replaces the current matrix.
 		if (needsInit) {
 			final Drawable drawable = getDrawable();
 			if (drawable == null) {
@@ -166,6 +166,7 @@ public class CropZoomableImageView extends ImageView implements ScaleGestureDete
 
 			// Moves the drawable centre onto the view centre and then scales about that centre, so
 			// these two calls must run in this order.
+			matrix.reset();
 			matrix.postTranslate((widthPixels - drawableWidth) / 2,
 					(heightPixels - drawableHeight) / 2);
 			matrix.postScale(initScale, initScale, getWidth() / 2, getHeight() / 2);
@@ -340,7 +341,7 @@ public class CropZoomableImageView extends ImageView implements ScaleGestureDete
 		}
 
 		if (rect.height() >= viewHeight - verticalMargin * 2) {
-			if (rect.top > 0) {
+			if (rect.top > verticalMargin) {
 				deltaY = -rect.top + verticalMargin;
 			}
 			if (rect.bottom < viewHeight - verticalMargin) {
