@@ -59,14 +59,14 @@ public class ZoomableImageView extends ImageView implements ScaleGestureDetector
                 if (!animating) {
                     float focusX = e.getX();
                     float focusY = e.getY();
-                    // Double-tap cycle: below 2 zooms to 2, from 2 to 4 zooms to 4, and above 4
-                    // returns to minScale. animating blocks further taps until the animator
+                    // Double-tap cycle: below 2 zooms to 2, from 2 up to below 4 zooms to 4, and
+                    // at 4 returns to minScale. animating blocks further taps until the animator
                     // finishes.
                     if (getScale() < 2L) {
                         ZoomableImageView.this.postDelayed(new ZoomAnimator(2f, focusX, focusY), 16L);
                         animating = true;
                     } else {
-                        if (getScale() >= 2L && getScale() <= 4L) {
+                        if (getScale() >= 2L && getScale() < 4L) {
                             ZoomableImageView.this.postDelayed(new ZoomAnimator(4f, focusX, focusY), 16L);
                             animating = true;
                         } else {
