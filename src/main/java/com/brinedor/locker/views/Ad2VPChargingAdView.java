@@ -101,8 +101,14 @@ public class Ad2VPChargingAdView extends FrameLayout {
         // again.
         if (!TextUtils.isEmpty(event.tag) && event.tag.equalsIgnoreCase("ChargeWallAd_FB") ) {
             if (event.type == 0) {
+                if (fbNativeAd != null) {
+                    fbNativeAd.unregisterView();
+                }
                 fbShown = true;
                 fbNativeAd = ChargeAdManager.getInstance().getBatteryNativeAd();
+                if (fbAdView != null && fbNativeAd != null) {
+                    fbAdView.bindAd(fbNativeAd);
+                }
                 showAd(fbNativeAd , "wallfbviewtag");
 
                 // Tells other subscribers that this view placed an ad.
@@ -118,8 +124,14 @@ public class Ad2VPChargingAdView extends FrameLayout {
         if (!TextUtils.isEmpty(event.tag)  &&  event.tag.equalsIgnoreCase("ChargeWallAd_BDU")  ) {
             if (event.type == 0) {
 
+                if (baiduNativeAd != null) {
+                    baiduNativeAd.b();
+                }
                 baiduShown = true;
                 baiduNativeAd = ChargeAdManager.getInstance().getDuapsAd();
+                if (baiduAdView != null && baiduNativeAd != null) {
+                    baiduAdView.bindAd(baiduNativeAd);
+                }
                 showAd(baiduNativeAd, "wallduviewtag");
                 LockEvent event2 = new LockEvent();
                 event2.tag  = "Ad2VPChargingAdView";
@@ -228,6 +240,7 @@ public class Ad2VPChargingAdView extends FrameLayout {
 
         try {
             if (viewPager != null && viewPager.getParent() != null) {
+                viewPager.removeAllViews();
                 ((ViewGroup)viewPager.getParent()).removeView(viewPager);
                 viewPager = null;
             }
