@@ -251,6 +251,7 @@ public class Ad2VPMainView extends FrameLayout {
 
         try{
             if (viewPager != null && viewPager.getParent() != null) {
+                viewPager.removeAllViews();
                 ((ViewGroup)viewPager.getParent()).removeView(viewPager);
                 viewPager = null;
             }
