@@ -30,14 +30,20 @@ public class BatteryView extends FrameLayout {
     private Animation chargeAnimation;
     private BroadcastReceiver batteryReceiver;
     private IntentFilter batteryFilter;
+    private boolean receiverRegistered;
 
     public BatteryView(Context context) {
         super(context);
         initView(context);
     }
 
+    public BatteryView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
     /**
-     * Both constructors run initView, so every instance registers its own receiver as soon as it
+     * All constructors run initView, so every instance registers its own receiver as soon as it
      * is created.
      */
     public BatteryView(Context context, AttributeSet attrs, int defStyle) {
@@ -196,6 +202,16 @@ public class BatteryView extends FrameLayout {
         // Registered on the view's context; it is only released in onDetachedFromWindow, so a view
         // that is never attached keeps the receiver registered.
         getContext().registerReceiver(batteryReceiver,batteryFilter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != batteryReceiver && !receiverRegistered) {
+            getContext().registerReceiver(batteryReceiver, batteryFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -209,6 +225,7 @@ public class BatteryView extends FrameLayout {
             }catch (Exception e){
 
             }
+            receiverRegistered = false;
         }
     }
 }
