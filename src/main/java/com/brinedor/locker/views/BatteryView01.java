@@ -461,11 +461,23 @@ public class BatteryView01 extends FrameLayout {
 		}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		try {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		try {
             // Clears the animate flag so the next attach does not replay the grow animation. The
-            // unregister call pairs with the register in initViews.
+            // unregister call pairs with the register in initViews and onAttachedToWindow.
             PrefsHelper.removePref(getContext(),"sysconfig",AppConstants.batteryAnimate);
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
