@@ -243,7 +243,10 @@ public class DailyWallpaperView extends FrameLayout {
 						e1.printStackTrace();
 					}
 					if(f!=null&&f.exists()){
+						applied = true;
+						applyButton.setText(getResources().getString(R.string.cance));
 						applyWallpaper(f);
+						return;
 					}else{
 						loadPreview(currentWallpaper.pic_url);
 					}
@@ -282,6 +285,8 @@ public class DailyWallpaperView extends FrameLayout {
 			}
 			
 			currentWallpaper = wi;
+			applied = false;
+			applyButton.setText(getResources().getString(R.string.apply));
 			addThemeView();
 		}
 	}
@@ -473,12 +478,12 @@ public class DailyWallpaperView extends FrameLayout {
 					wallpapers.add(list.get(items[i]));
 				}
 		               
-				//保存成功抽取动作的最后执行时间
-				PrefsHelper.putLong(AppConstants.saveDailyWallpaperLastTime, Calendar.getInstance().getTimeInMillis());
 				// Only the first two picks are shown and cached. The stored string is
 				// thumb;pic;thumb;pic, which is the order loadWallpapers expects when it splits it
 				// back into four parts.
 				if (wallpapers!=null && wallpapers.size()>1) {
+					//保存成功抽取动作的最后执行时间
+					PrefsHelper.putLong(AppConstants.saveDailyWallpaperLastTime, Calendar.getInstance().getTimeInMillis());
 					leftItem.setModel(wallpapers.get(0));
 					rightItem.setModel(wallpapers.get(1));
 					String urls = null;
