@@ -12,6 +12,7 @@ public class MarqueeTextView extends TextView implements Runnable {
     private String src = "MarqueeTextView";
     private Paint paint;
     private int scrollOffset;
+    private Thread scrollThread;
 
     public MarqueeTextView(Context context) {
         super(context);
@@ -40,7 +41,26 @@ public class MarqueeTextView extends TextView implements Runnable {
         paint = new Paint();
 
         // 线程控制滚动
-        new Thread(this).start();
+        scrollThread = new Thread(this);
+        scrollThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollThread == null) {
+            scrollThread = new Thread(this);
+            scrollThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollThread != null) {
+            scrollThread.interrupt();
+            scrollThread = null;
+        }
     }
 
     Rect measureText(String src) {
@@ -57,8 +77,8 @@ public class MarqueeTextView extends TextView implements Runnable {
         // Shortens the drawn prefix until its width plus the current offset fits within 500 px;
         // index ends at 0 when nothing fits.
         while (bounds.width() + scrollOffset > 500 && index > 0) {
-            bounds = measureText(temp.substring(0, index));
             index--;
+            bounds = measureText(temp.substring(0, index));
         }
 
         paint.setColor(0xffffffff);
