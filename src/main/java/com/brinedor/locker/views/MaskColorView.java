@@ -73,8 +73,8 @@ public class MaskColorView extends View {
             canvas.scale(bounds.width() / mask.getWidth(), bounds.height() / mask.getHeight());
 			// The offscreen layer lets DST_IN keep the mask color only where the mask has alpha,
 			// instead of cutting into content already on the canvas.
-			int saveCount = canvas.saveLayer(0, 0, bounds.width(),
-					bounds.height(), null,
+			int saveCount = canvas.saveLayer(0, 0, mask.getWidth(),
+					mask.getHeight(), null,
 					Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 							| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 							| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
