@@ -328,13 +328,14 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (clickable) {
+			clickable = false;
 			memoryBefore = getAvailMemory(context);
 
 			new Thread() {
 				@Override
 				public void run() {
-					// clickable is cleared on the worker thread, after the click, so a quick
-					// second click can still get through.
+					// clickable was already cleared on the click; it is cleared again here on the
+					// worker thread.
 					clickable = false;
 					freedMemory = 0;
 
