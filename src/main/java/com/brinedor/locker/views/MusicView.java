@@ -114,6 +114,7 @@ public class MusicView extends FrameLayout implements View.OnClickListener {
 			if (musicListener != null) {
 				musicListener.onPrevious();
 			}
+			marqueeText.setText(R.string.music_playing);
 			break;
 		case R.id.pause:
 			// Toggles by the local playing flag only; it can get out of step with the real player
@@ -153,6 +154,7 @@ public class MusicView extends FrameLayout implements View.OnClickListener {
 			if (musicListener != null) {
 				musicListener.onNext();
 			}
+			marqueeText.setText(R.string.music_playing);
 			break;
 		default:
 			break;
