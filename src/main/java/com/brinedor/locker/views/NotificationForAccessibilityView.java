@@ -31,6 +31,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
     private TClockView yearClock,weekClock;
 
     private UpdateReceiver updateReceiver;
+    private boolean receiverRegistered;
     private NotificationModeAdapter noticeAdapter;
     private ImageView clearAllButton;
 
@@ -114,9 +115,10 @@ public class NotificationForAccessibilityView extends FrameLayout {
         updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPDATE_NOTIFICATION");
-        // Registered on the view's context when built and unregistered on detach; a view built but
-        // never attached keeps the receiver registered.
+        // Registered on the view's context when built, unregistered on detach and registered
+        // again when the view is attached once more.
         getContext().registerReceiver(updateReceiver, filter);
+        receiverRegistered = true;
 
         setupClearAll();
 
@@ -248,6 +250,17 @@ public class NotificationForAccessibilityView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("UPDATE_NOTIFICATION");
+            getContext().registerReceiver(updateReceiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try{
@@ -255,6 +268,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
         }catch (Exception e){
             e.printStackTrace();
         }
+        receiverRegistered = false;
     }
 
     private class UpdateReceiver extends BroadcastReceiver {
