@@ -111,11 +111,8 @@ public class NotificationView extends FrameLayout {
         // nothing while adapter is null.
         adapter = new StatusBarNotificationAdapter(context, NotificationUtils.notifications);
         updateReceiver = new UpdateReceiver();
-        IntentFilter updateFilter = new IntentFilter();
-        updateFilter.addAction("update_notification_listeners");
-        // Each init registers a receiver on the context. Its only unregistration is in
-        // onDetachedFromWindow.
-        getContext().registerReceiver(updateReceiver, updateFilter);
+        // The receiver is registered on the context in onAttachedToWindow. Its only
+        // unregistration is in onDetachedFromWindow.
         setupClearAllButton();
 
         listView.setAdapter(adapter);
@@ -202,8 +199,7 @@ public class NotificationView extends FrameLayout {
             if (listView != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
                 if (params != null) {
-                    // With a count of 0 or less, no branch matches and the previous height is
-                    // kept.
+                    // With a count of 0 or less, the list collapses to no height.
                     if (NotificationUtils.notificationCount == 1) {
                         params.height = AppUtils.dpToPx(getContext(), 70);
                     } else if (NotificationUtils.notificationCount == 2) {
@@ -214,6 +210,8 @@ public class NotificationView extends FrameLayout {
                         // Four or more notifications give 70*3+40 = 250dp. That shows three full
                         // rows plus part of a fourth, and the height stops growing there.
                         params.height = AppUtils.dpToPx(getContext(), 70 * 3 + 40);
+                    } else {
+                        params.height = 0;
                     }
                     listView.setLayoutParams(params);
                 }
@@ -238,6 +236,14 @@ public class NotificationView extends FrameLayout {
                 reloadList();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter updateFilter = new IntentFilter();
+        updateFilter.addAction("update_notification_listeners");
+        getContext().registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override
