@@ -101,12 +101,16 @@ public class SwipeScaleItemListView extends ListView {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean handled = super.dispatchTouchEvent(ev);
                 releaseVelocityTracker();
-                break;
+                return handled;
 
             case MotionEvent.ACTION_MOVE:
                 // A swipe starts on a horizontal fling faster than 400 px/s, or when X has moved
                 // past the touch slop while Y stays within it.
+                if (!isSwiping) {
+                    trackMovement(ev);
+                }
                 if (Math.abs(getScrollVelocity()) > 400 || (Math.abs(ev.getX() - touchDownX) > touchSlop && Math.abs(ev.getY() - touchDownY) < touchSlop)) {
                     isSwiping = true;
                 }
