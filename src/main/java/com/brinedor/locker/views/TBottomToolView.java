@@ -459,6 +459,8 @@ public class TBottomToolView extends FrameLayout implements View.OnClickListener
 				BrightnessUtils.setBrightnessModeManual(getContext());
 				BrightnessUtils.setScreenBrightness(getContext().getContentResolver(), brightnessProgress);
 			} catch (Exception e) {
+				e.printStackTrace();
+				seekBar.setProgress(BrightnessUtils.getScreenBrightness(getContext()));
 			}
 		}
 
