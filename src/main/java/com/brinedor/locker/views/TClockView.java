@@ -106,8 +106,8 @@ public class TClockView extends TextView {
 
     /**
      * Refreshes the calendar to now, rebuilds the formatter with the current locale rules and sets
-     * the text. Formatting runs on the calendar's Date, so the pattern's own zone applies, not the
-     * calendar's.
+     * the text. Formatting runs on the calendar's Date, with the formatter set to the calendar's
+     * zone when setTimeZone gave one.
      */
     private void updateTime() {
         long curTime = System.currentTimeMillis();
@@ -131,6 +131,11 @@ public class TClockView extends TextView {
         } catch (Exception e) {
         }
 
+        if (timeZone != null) {
+
+            dateFormat.setTimeZone(calendar.getTimeZone());
+
+        }
         String curTimeStr = dateFormat.format(calendar.getTime());
 
         if (!TextUtils.isEmpty(curTimeStr)) {
