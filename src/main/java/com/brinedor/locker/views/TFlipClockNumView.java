@@ -140,6 +140,9 @@ public class TFlipClockNumView extends LinearLayout {
             }
             dateFormat = new SimpleDateFormat(pattern, locale);
         }
+        if (timeZone != null) {
+            dateFormat.setTimeZone(calendar.getTimeZone());
+        }
         String curTimeStr = dateFormat.format(calendar.getTime());
         // Shorter output is skipped, so charAt(timeIndex) stays inside the string for indexes
         // 0..3. An index outside that range still throws.
