@@ -267,6 +267,9 @@ public class TFlipClockView extends LinearLayout {
             }
             dateFormat = new SimpleDateFormat(pattern, locale);
         }
+        if (timeZone != null) {
+            dateFormat.setTimeZone(calendar.getTimeZone());
+        }
         String curTimeStr = dateFormat.format(calendar.getTime());
         // Needs at least "HH:mm". Indexes 0,1 are the hour and 3,4 the minute, skipping the colon
         // at 2.
