@@ -42,6 +42,7 @@ public class TLocationView extends TextView {
 
     // 定位
     private BroadcastReceiver receiver;
+    private boolean listenForUpdates;
 
     /**
      * A cached location is shown at once and no receiver is registered; otherwise the view waits
@@ -52,12 +53,13 @@ public class TLocationView extends TextView {
         if (LocationManager.getCachedLocation() != null) {
             showLocation(LocationManager.getCachedLocation());
         } else {
-            registerLocationReceiver();
+            listenForUpdates = true;
         }
 
     }
 
     public void registerLocationReceiver() {
+        listenForUpdates = true;
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -105,6 +107,14 @@ public class TLocationView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listenForUpdates && receiver == null) {
+            registerLocationReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // unregisterReceiver throws if the receiver was already unregistered, so the exception is
@@ -117,6 +127,7 @@ public class TLocationView extends TextView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiver = null;
     }
 
 }
