@@ -87,9 +87,9 @@ public class TSlideTextView extends FrameLayout {
         super.onDetachedFromWindow();
         try {
             stopShimmer();
-            // The bitmap is released only when isRecycled() already reports true, so a live bitmap
-            // is left untouched.
-            if (slideBitmap != null && slideBitmap.isRecycled()) {
+            // The bitmap is released only while isRecycled() still reports false, so a live bitmap
+            // is freed.
+            if (slideBitmap != null && !slideBitmap.isRecycled()) {
                 slideImage.setImageBitmap(null);
                 slideBitmap.recycle();
                 slideBitmap = null;
