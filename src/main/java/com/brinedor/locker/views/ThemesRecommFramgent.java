@@ -82,7 +82,9 @@ public class ThemesRecommFramgent extends Fragment {
 		networkLayout = (RelativeLayout) rootView.findViewById(R.id.network_layout);
 		activity = this.getActivity();
 		dataCache = DataCache.getInstance(activity);
-		networkReceiver = new NetWorkReceiver();
+		if (networkReceiver == null) {
+			networkReceiver = new NetWorkReceiver();
+		}
 
 		setupClickListener();
 		setupAdapter();
@@ -192,13 +194,15 @@ public class ThemesRecommFramgent extends Fragment {
 
 	private void setupAdapter() {
 
-		// Runs once per fragment instance: the header, footer and adapter are added only while
-		// both adapter and headerView are still null.
-		if (adapter == null && headerView == null) {
-			ArrayList<OtherRecommendModel> otherRecommendlist = ThemeManager
-					.getInstance().getOtherRecommends();
-			if (otherRecommendlist != null && otherRecommendlist.size() > 0) {
-				recommendModels.addAll(otherRecommendlist);
+		// Runs once per list view: the header, footer and adapter are added while the list view
+		// has no adapter yet; the recommendations are loaded only once per fragment instance.
+		if (listView.getAdapter() == null) {
+			if (adapter == null) {
+				ArrayList<OtherRecommendModel> otherRecommendlist = ThemeManager
+						.getInstance().getOtherRecommends();
+				if (otherRecommendlist != null && otherRecommendlist.size() > 0) {
+					recommendModels.addAll(otherRecommendlist);
+				}
 			}
 			headerView = new LinearLayout(activity);
 			// The header starts at height 0 and is the space the network banner grows into.
@@ -214,7 +218,9 @@ public class ThemesRecommFramgent extends Fragment {
 			// A fixed 10dp non-selectable footer keeps space below the last item.
 			listView.addFooterView(footerView, null, false);
 
-			adapter = new OtherAppsAdapter(activity, recommendModels);
+			if (adapter == null) {
+				adapter = new OtherAppsAdapter(activity, recommendModels);
+			}
 			adapter.setOnItemClickListener(createItemListener());
 			listView.setAdapter(adapter);
 
