@@ -63,9 +63,9 @@ public class TimeSplitView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // asin gives radians in [-π/2, π/2] for index 0..100, then is multiplied by 90: index 50
-        // gives start 0 and sweep 180; index 100 gives start about -141 and sweep about 463.
-        float mStartAngle = (float) Math.asin((50 - index) / 50.0) * 90;
+        // asin gives radians in [-π/2, π/2] for index 0..100, then is converted to degrees: index 50
+        // gives start 0 and sweep 180; index 100 gives start -90 and sweep 360.
+        float mStartAngle = (float) Math.toDegrees(Math.asin((50 - index) / 50.0));
         float sweepAngle = 180 - 2 * mStartAngle;
         canvas.drawArc(arcBounds, (mStartAngle), sweepAngle, false, arcPaint);
 
