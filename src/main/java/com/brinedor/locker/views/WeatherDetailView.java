@@ -498,9 +498,8 @@ public class WeatherDetailView extends FrameLayout {
 	private String windDirection(float wind_degrees) {
 		String weatherDescriptionWindDir = "";
 		// Each of the eight sectors is about 22.5° or 67.5° wide and centred on its compass point.
-		// The .01 offsets at the boundaries leave small gaps, such as 78.75 to 78.76, where a
-		// fractional reading returns an empty string.
-		if (wind_degrees >= 348.76 || wind_degrees <= 11.25) {
+		// Each boundary belongs to the earlier sector, so every reading matches one sector.
+		if (wind_degrees > 348.75 || wind_degrees <= 11.25) {
 			// 北风 UAC 348.75 ～ 011.25
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 北风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 北風" : " North"));
@@ -508,27 +507,27 @@ public class WeatherDetailView extends FrameLayout {
 			// 东北风(Northeast wind) UAC 011.25 ～ 078.75
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 东北风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 東北風" : " NE"));
-		} else if (wind_degrees >= 078.76 && wind_degrees <= 101.25) {
+		} else if (wind_degrees > 078.75 && wind_degrees <= 101.25) {
 			// 东风(East wind) UAC 078.75 ～ 101.25
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 东风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 東風" : " East"));
-		} else if (wind_degrees >= 101.26 && wind_degrees <= 168.75) {
+		} else if (wind_degrees > 101.25 && wind_degrees <= 168.75) {
 			// 东南风(Southeast wind) UAC 101.25 ～ 168.75
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 东南风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 東南風" : " SE"));
-		} else if (wind_degrees >= 168.76 && wind_degrees <= 191.25) {
+		} else if (wind_degrees > 168.75 && wind_degrees <= 191.25) {
 			// 南风(South wind) UAC 168.75 ～ 191.25
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 南风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 南風" : " South"));
-		} else if (wind_degrees >= 191.26 && wind_degrees <= 258.75) {
+		} else if (wind_degrees > 191.25 && wind_degrees <= 258.75) {
 			// 西南风(Southwest wind) UAC 191.25 ～ 258.75
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 西南风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 西南風" : " SW"));
-		} else if (wind_degrees >= 258.76 && wind_degrees <= 281.25) {
+		} else if (wind_degrees > 258.75 && wind_degrees <= 281.25) {
 			// 西风(West wind) UAC 258.75 ～ 281.25
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 西风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 西風" : " West"));
-		} else if (wind_degrees >= 281.26 && wind_degrees <= 348.75) {
+		} else if (wind_degrees > 281.25 && wind_degrees <= 348.75) {
 			// 西北风(Northwest wind) UAC 281.25 ～ 348.75
 			weatherDescriptionWindDir = (TCommUtil.WTIsSimpleChinese() ? " 西北风"
 					: (TCommUtil.WTIsTraditionalChinese() ? " 西北風" : " NW"));
@@ -563,10 +562,9 @@ public class WeatherDetailView extends FrameLayout {
 					}
 				}
 
-				// This assumes at least position + 8 entries. A shorter list makes subList throw,
-				// the exception is caught, and the strip keeps its previous adapter.
+				// At most eight entries are shown. A shorter list shows the entries it has.
 				setHourWeatherInfo(weatherModels.subList(position,
-						position + 8));
+						Math.min(position + 8, weatherModels.size())));
 
 			} else {
 				weatherModels = new ArrayList<WeatherModel>();
@@ -801,6 +799,8 @@ public class WeatherDetailView extends FrameLayout {
 		}
 	};
 
+	private boolean receiverRegistered = false;
+
 	public void registerWeatherReceiver() {
 		IntentFilter filter = new IntentFilter();
 
@@ -809,6 +809,22 @@ public class WeatherDetailView extends FrameLayout {
 		filter.addAction(AppConstants.weekWeatherRequestSuccessAction);
 
 		getContext().registerReceiver(weatherReceiver, filter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		try {
+			if (!receiverRegistered) {
+				registerWeatherReceiver();
+			}
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -816,10 +832,10 @@ public class WeatherDetailView extends FrameLayout {
 		super.onDetachedFromWindow();
 		
 		try {
-			// The field is never null here. Unregistering a receiver that is not registered
-			// throws, and because the same try block also covers the EventBus call, that exception
-			// also skips unregistering from EventBus.
-			if (weatherReceiver != null) {
+			// The receiver is unregistered only while it is registered, so a later detach does not
+			// throw and skip unregistering from EventBus.
+			if (receiverRegistered) {
+				receiverRegistered = false;
 				getContext().unregisterReceiver(weatherReceiver);
 			}
 			
