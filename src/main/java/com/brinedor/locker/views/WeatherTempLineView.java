@@ -129,7 +129,7 @@ public class WeatherTempLineView extends View {
 		minYs.clear();
 		maxXs.clear();
 		maxYs.clear();
-		forecasts.clear();
+		forecasts = new ArrayList<WeatherModel>();
 		path.reset();
 
 		// Keeps a reference to the caller's list rather than a copy, so later changes to that list
