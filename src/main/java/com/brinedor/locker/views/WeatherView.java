@@ -169,15 +169,12 @@ public class WeatherView extends FrameLayout {
 
 		
 		weatherManager = new WeatherManager(getContext());
-		// The receiver is registered only when no weather is cached yet; with cached data the view
-		// never updates again.
+		// Cached weather is shown at once; the receiver is always registered so later fetches
+		// update the view.
 		if (weatherManager.getCurrentWeather()!=null) {
 		    updateViews(weatherManager.getCurrentWeather());
 		}
-		else
-		{
-			registerWeatherReceiver();
-		}
+		registerWeatherReceiver();
 
 	}
 	
@@ -195,8 +192,8 @@ public class WeatherView extends FrameLayout {
 	  @Override
 	    protected void onDetachedFromWindow() {
 	        super.onDetachedFromWindow();
-	        // Unregistering a receiver that was never registered throws IllegalArgumentException,
-	        // which happens whenever cached weather skipped registration; the catch absorbs it.
+	        // Unregistering a receiver that is not registered throws IllegalArgumentException,
+	        // for instance on a second detach; the catch absorbs it.
 	        try {
 	            if(weatherReceiver!=null){
 	                getContext().unregisterReceiver(weatherReceiver);
