@@ -103,8 +103,13 @@ public class LockNumberButtonView extends FrameLayout {
 			float widthScale =(float)maxWidth/baseWidth;
 
 			
-			// Each call adds new buttons without removing existing ones, so calling setNumberInfos
-			// twice stacks duplicate keys.
+			// Buttons from an earlier call are removed before the new ones are added, so calling
+			// setNumberInfos again does not stack duplicate keys.
+			for (int i = container.getChildCount() - 1; i >= 0; i--) {
+				if (container.getChildAt(i) instanceof LockNumberButton) {
+					container.removeViewAt(i);
+				}
+			}
 			for (int index = 0; index < themeNumberInfos.size(); index++) {
 				final ThemeNumberInfo themeNumberInfo = themeNumberInfos.get(index);
 				final LockNumberButton numberButton = new LockNumberButton(getContext());
@@ -130,12 +135,13 @@ public class LockNumberButtonView extends FrameLayout {
 					// Index 0..8 map to digits 1..9 and index 9 to 0; later entries keep an empty
 					// value and the default paint color.
 					if (index >= 0 && index <= 8) {
-						// Needs at least 10 colors when there are 10 or more entries, yet
-						// setNumberInfos accepts arrays of 9.
+						// With a 9-color array the "0" key keeps the default paint color.
 						numberButton.getPaint().setColor(colors[index]);
 						numberButton.setValue(String.valueOf(index + 1));
 					} else if (index == 9) {
-						numberButton.getPaint().setColor(colors[9]);
+						if (colors.length > 9) {
+							numberButton.getPaint().setColor(colors[9]);
+						}
 						numberButton.setValue("0");
 					} 
 					
