@@ -57,9 +57,8 @@ public class CateButton extends FrameLayout {
         // restores both.
         setBackgroundColor(selected ? selectedColor : normalColor);
         title.getPaint().setFakeBoldText(selected);
-        // The framework flag is always set to true whatever the argument, so isSelected() stays
-        // true even after setSelected(false).
-        super.setSelected(true);
+        // The framework flag follows the argument too, so isSelected() matches the shown state.
+        super.setSelected(selected);
         title.requestLayout();
     }
 
