@@ -43,6 +43,16 @@ public class WallPaperDragItemView extends FrameLayout {
 	private ImageView adCoverImage;
 	private boolean adRegisterPending = false;
 	private OnAdClickListener listener;
+	private Looper adLooper;
+	private boolean adLooperQuit = false;
+
+	private synchronized void quitAdLooper() {
+		adLooperQuit = true;
+		if (adLooper != null) {
+			adLooper.quit();
+			adLooper = null;
+		}
+	}
 
 	public interface OnAdClickListener {
 		public void onAdClicked();
@@ -101,12 +111,22 @@ public class WallPaperDragItemView extends FrameLayout {
 		// callbacks arrive on that thread. Each callback hands its view work to the main thread.
 		final NativeAd nativeAd = new NativeAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
 		final Context ctx = getContext();
-		this.nativeAd = nativeAd;
+		synchronized (this) {
+			quitAdLooper();
+			adLooperQuit = false;
+			this.nativeAd = nativeAd;
+		}
 		new Thread() {
 			public void run() {
 				try {
 
 					Looper.prepare(); // 1、初始化Looper
+					synchronized (WallPaperDragItemView.this) {
+						if (adLooperQuit || WallPaperDragItemView.this.nativeAd != nativeAd) {
+							return;
+						}
+						adLooper = Looper.myLooper();
+					}
 					nativeAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClicked(Ad ad) {
@@ -171,8 +191,8 @@ public class WallPaperDragItemView extends FrameLayout {
 
 					nativeAd.loadAd();
 
-					// loop() blocks this thread for good, which keeps the callbacks coming. The
-					// thread is never told to quit.
+					// loop() blocks this thread, which keeps the callbacks coming. The Looper is
+					// quit when a new ad is requested or the view leaves the window.
 					Looper.loop();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -255,12 +275,13 @@ public class WallPaperDragItemView extends FrameLayout {
 	}
 
 	/**
-	 * The ad is destroyed when the view leaves the window. The loader thread's Looper is left
-	 * running.
+	 * The ad is destroyed when the view leaves the window, and the loader thread's Looper is
+	 * quit.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		quitAdLooper();
 		try {
 			if (this.nativeAd != null) {
 				nativeAd.destroy();
