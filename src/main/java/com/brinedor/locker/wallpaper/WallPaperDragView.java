@@ -226,6 +226,8 @@ public class WallPaperDragView extends FrameLayout {
 						}
 						// Same teardown as the preview tap and the apply-button cancel path; keep
 						// the three in step.
+						applied = false;
+						applyButton.setText(getResources().getString(R.string.apply));
 						currentThemeLayout.removeView(themeView);
 						currentThemeLayout.setVisibility(View.GONE);
 						previewView.setVisibility(View.GONE);
@@ -322,9 +324,14 @@ public class WallPaperDragView extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				// applied true here means the previous click started an apply, so this click
+				// Toggled before both branches, even when loadPreview only shows a no-network
+				// toast.
+				applied = !applied;
+				applyButton.setText(!applied ? getResources().getString(R.string.apply)
+						: getResources().getString(R.string.cance));
+				// applied false here means the previous click started an apply, so this click
 				// cancels: it stops the preview load and hides the preview.
-				if (applied) {
+				if (!applied) {
 					progressBar.setVisibility(View.GONE);
 
 					lastClickTime = System.currentTimeMillis();
@@ -359,11 +366,6 @@ public class WallPaperDragView extends FrameLayout {
 					}
 				}
 
-				// Toggled after both branches, even when loadPreview only shows a no-network
-				// toast.
-				applied = !applied;
-				applyButton.setText(!applied ? getResources().getString(R.string.apply)
-						: getResources().getString(R.string.cance));
 				Log.v("WallPaperDragView", "WallPaperDragView::butUse OnClick");
 			}
 		});
@@ -457,6 +459,8 @@ public class WallPaperDragView extends FrameLayout {
 					if ((System.currentTimeMillis() - lastClickTime) < clickGap) {
 						return;
 					}
+					applied = false;
+					applyButton.setText(getResources().getString(R.string.apply));
 					currentThemeLayout.removeView(themeView);
 					currentThemeLayout.setVisibility(View.GONE);
 					previewView.setVisibility(View.GONE);
