@@ -367,7 +367,7 @@ public class WallpaperManager {
                         Bitmap scaledBitmap = scaleBitmap(rawBitmap, 180);
                         int blurRadius = radius;
                         if(scaledBitmap!=null){
-                            if(rawBitmap!=null && !rawBitmap.isRecycled()){
+                            if(rawBitmap!=null && !rawBitmap.isRecycled() && rawBitmap!=scaledBitmap){
                                 // The original bitmap is recycled only after the scaled copy
                                 // exists, since createScaledBitmap reads from it.
                                 rawBitmap.recycle();
@@ -387,7 +387,7 @@ public class WallpaperManager {
                                 String wallpaperPath = ThemeFileUtil.getCacheDir().getPath() + "/wallpaper_blur.jpg";
 
                                 File blurFile = new File(wallpaperPath);
-                                FileOutputStream fos;
+                                FileOutputStream fos = null;
 
                                 try {
                                     fos = new FileOutputStream(blurFile);
@@ -399,6 +399,14 @@ public class WallpaperManager {
                                     e.printStackTrace();
                                 }catch (Exception e) {
                                     e.printStackTrace();
+                                }finally {
+                                    if(fos!=null){
+                                        try {
+                                            fos.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                             }
