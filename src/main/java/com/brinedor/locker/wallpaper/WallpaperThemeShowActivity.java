@@ -97,6 +97,10 @@ public class WallpaperThemeShowActivity extends FullscreenActivity {
         // setupWallpaperAdapter and setupArrows, since both read themes or startIndex.
         setupPager();
         loadThemes();
+        if (themes == null || themes.isEmpty()) {
+            finish();
+            return;
+        }
         setupWallpaperAdapter();
         setupApplyWallpaperButton();
         setupCancelButton();
