@@ -150,9 +150,9 @@ public class TouchImageView extends ImageView {
 
 						long pressTime = System.currentTimeMillis();
 
-						// A second tap within 600 ms is a double tap: cancel the pending click and
+						// A second tap within 300 ms is a double tap: cancel the pending click and
 						// toggle between minScale and maxScale.
-						if (pressTime - lastTapTime <= 600) {
+						if (pressTime - lastTapTime <= 300) {
 
 							if (doubleTapTimer != null)
 								doubleTapTimer.cancel();
@@ -187,6 +187,8 @@ public class TouchImageView extends ImageView {
 							lastTapTime = pressTime;
 
 							// a single tap becomes a click unless a second tap follows
+							if (doubleTapTimer != null)
+								doubleTapTimer.cancel();
 							doubleTapTimer = new Timer();
 							// After 300 ms with no second tap, TapTimeoutTask posts to handler,
 							// which performs the click on the UI thread.
@@ -238,9 +240,11 @@ public class TouchImageView extends ImageView {
 						long now = System.currentTimeMillis();
 						// Speed in px/ms since the last move, damped by 0.9; onDraw multiplies the
 						// last delta by it while flinging.
-						flingVelocity = 0.9f * ((float) distance(curr,
-								lastTouchPoint)
-								/ (now - lastFlingTime));
+						if (now != lastFlingTime) {
+							flingVelocity = 0.9f * ((float) distance(curr,
+									lastTouchPoint)
+									/ (now - lastFlingTime));
+						}
 
 						lastFlingTime = now;
 
