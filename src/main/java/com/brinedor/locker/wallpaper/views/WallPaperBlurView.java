@@ -82,9 +82,8 @@ public class WallPaperBlurView extends FrameLayout {
 		lp1.gravity = Gravity.CENTER;
 		addView(foreMask,1);
 		
-		// Registered on every construction; onDetachedFromWindow unregisters, and the catch
+		// Registered on every attach to a window; onDetachedFromWindow unregisters, and the catch
 		// absorbs a receiver that is not registered.
-		registerWallpaperReceiver();
 	}
 	
     public void registerWallpaperReceiver() {  
@@ -108,6 +107,12 @@ public class WallPaperBlurView extends FrameLayout {
 	public void setBlurAlpha(float alpha){
 		backgroundImage.setAlpha(alpha);
 		foreMask.setAlpha(alpha);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerWallpaperReceiver();
 	}
 
 	@Override
