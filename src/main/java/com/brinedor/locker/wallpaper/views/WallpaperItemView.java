@@ -108,6 +108,7 @@ public class WallpaperItemView extends RelativeLayout
         super.onDetachedFromWindow();
         // Stops a pending load for this view once it leaves the window.
         ImageLoader.getInstance().cancelDisplayTask(thumbView);
+        thumbView.setTag(R.id.image_loader_url, null);
     }
 		
 	private class	ItemClickHandler implements OnClickListener
