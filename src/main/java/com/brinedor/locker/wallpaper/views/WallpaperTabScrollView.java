@@ -247,7 +247,7 @@ public class WallpaperTabScrollView extends HorizontalScrollView implements Page
             addTab(index, title);
         }
 
-        if (currentIndex > count) {
+        if (currentIndex >= count && count > 0) {
             currentIndex = count - 1;
         }
         setCurrentItem(currentIndex);
