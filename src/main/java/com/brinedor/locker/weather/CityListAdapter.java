@@ -40,7 +40,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable {
      * Owned by the adapter. The constructor and updateCities copy the caller's entries in, so
      * later changes to the caller's list don't appear until updateCities runs again.
      */
-    private ArrayList<CityInfo>                    cities = new ArrayList<CityInfo>();
+    private volatile ArrayList<CityInfo>           cities = new ArrayList<CityInfo>();
 
     public CityListAdapter(List<CityInfo> items, Context context)
     {
@@ -68,8 +68,9 @@ public class CityListAdapter extends BaseAdapter implements Filterable {
                     cities = new ArrayList<CityInfo>();
                 }
 
-                cities.clear();
-                cities.addAll(cityList);
+                // A fresh list is swapped in so a filtering pass on the worker thread never reads
+                // a list while it is being cleared and refilled.
+                cities = new ArrayList<CityInfo>(cityList);
                 notifyDataSetChanged();
             } catch (Exception e) { e.printStackTrace(); }
         }
