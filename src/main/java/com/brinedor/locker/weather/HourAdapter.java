@@ -73,6 +73,7 @@ public class HourAdapter extends ArrayAdapter<WeatherModel> {
 
             if (getItem(position).icon == null || getItem(position).icon.equals("")) {
                 holder.tempLabel.setText("N/A");
+                holder.iconView.setImageBitmap(null);
             } else {
                 // The icon code names a PNG under weather/, loaded through ThemeFileUtil.
                 String weatherFileName = "assets://weather/" + getItem(position).icon + ".png";
