@@ -119,6 +119,7 @@ public class WeatherDayAdapter extends BaseAdapter {
                 // fields show the placeholder.
                 if (model.icon == null || model.icon.equals("")) {
                     holder.weatherLabel.setText(context.getResources().getString(R.string.weather_no_data));
+                    holder.iconView.setImageDrawable(null);
 
                     holder.tempMaxLabel.setText(context.getResources().getString(R.string.weather_no_data));
                     holder.tempMinLabel.setText(context.getResources().getString(R.string.weather_no_data));
