@@ -15,6 +15,7 @@ import com.brinedor.locker.location.LocationManager;
 
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -118,7 +119,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getCurrentWeather() != null) {
             this.broadcastCurrentUpdated();
         } else {
-            String url = String.format("%sweather?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sweather?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             // The second argument is the request type handed back to onWeatherFetched to pick the
@@ -131,7 +132,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getHourlyWeather() != null) {
             this.broadcastHourlyUpdated();
         } else {
-            String url = String.format("%sforecast?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sforecast?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             task.execute(new String[]{url, "hourConditionWithLocation"});
@@ -142,7 +143,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getWeeklyWeather() != null) {
             this.broadcastWeeklyUpdated();
         } else {
-            String url = String.format("%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", Integer.valueOf(5), LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", Integer.valueOf(5), LockerKeyStore.getApiValue("WEATHER_API_KEY")});
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             task.execute(new String[]{url, "weekConditionWithLocation"});
