@@ -97,10 +97,8 @@ public class WeatherModel extends BaseModel implements Serializable {
                  }
 
                 WeatherModel retModel = new WeatherModel();
-                if (dicData.has("coord")) {
-                    // The presence check looks for "coord", but the value read is
-                    // "display_location"; the location is only filled when "coord" exists,
-                    // whatever "display_location" holds.
+                if (dicData.has("display_location")) {
+                    // The location is only filled when "display_location" exists.
                     retModel.display_location = DisplayLocation.fromJson(JsonHelper.getJsonObject(dicData, "display_location"));
                 }
                 retModel.localTime = new LocalTime();
@@ -178,7 +176,7 @@ public class WeatherModel extends BaseModel implements Serializable {
                 WeatherModel retModel = new WeatherModel();
                 // The location is taken from the outer object, so every hourly entry shares the
                 // same display_location.
-                if (dicData.has("coord")) {
+                if (dicData.has("display_location")) {
                     retModel.display_location = DisplayLocation.fromJson(JsonHelper.getJsonObject(dicData, "display_location"));
 
                 }
@@ -254,7 +252,7 @@ public class WeatherModel extends BaseModel implements Serializable {
                 int wid;
 
                 WeatherModel retModel = new WeatherModel();
-                if (dicData.has("coord")) {
+                if (dicData.has("display_location")) {
                     retModel.display_location = DisplayLocation.fromJson(JsonHelper.getJsonObject(dicData, "display_location"));
                 }
                 retModel.localTime = new LocalTime();
