@@ -73,6 +73,11 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
      */
     private boolean isFromBox = false;
 
+    /**
+     * True while a picked city's label is written into the input, so the watcher starts no search.
+     */
+    private boolean isSettingCityText = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +142,12 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                             // A picked city means a manual location, so the auto-location switch
                             // is turned off.
                             autoLocationSwitch.setCheckedWithAnim(false);
-                            cityInput.setText(city.name  + " , " + city.country);
+                            isSettingCityText = true;
+                            try {
+                                cityInput.setText(city.name  + " , " + city.country);
+                            } finally {
+                                isSettingCityText = false;
+                            }
                             cityInput.dismissDropDown();
                             tipText.setVisibility(View.GONE);
 
@@ -153,6 +163,7 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
             cityInput.setAdapter(cityAdapter);
         } else {
             cityAdapter.updateCities(cities);
+            return;
         }
         cityInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -161,6 +172,9 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                     // An emptied field hides the tip and starts no search. Any other text shows
                     // the searching tip and calls searchCity, which ignores it while a request is
                     // pending.
+                    if (isSettingCityText) {
+                        return;
+                    }
                     if (s.length() == 0) {
                         tipText.setVisibility(View.GONE);
                     } else {
