@@ -28,6 +28,9 @@ public abstract class BasicMediaStorePhotoFragment extends Fragment implements M
             scannerService = binder.getService();
             // The dialog opens on every connection and is cancelable, so the user can dismiss it
             // before a scan reports back.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = ProgressDialog.show(getActivity(), "", "Loading...");
             progressDialog.setCancelable(true);
 
@@ -48,6 +51,14 @@ public abstract class BasicMediaStorePhotoFragment extends Fragment implements M
 
         // Unbind from the service
         unbindScannerService();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
