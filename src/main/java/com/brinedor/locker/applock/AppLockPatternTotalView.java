@@ -226,7 +226,10 @@ public class AppLockPatternTotalView extends FrameLayout {
 
 		AppLockPatternThemeInfo patternThemeInfo = ThemeManager.getInstance()
 				.findPatternTheme(themeId);
-		
+		// An unknown id keeps the default tip colour, as the pattern keeps its default look.
+		if (patternThemeInfo == null) {
+			return;
+		}
 		int tipTextColor = patternThemeInfo.numberInfo.tipTextColor;
 		if (tipTextColor != 0) {
 			tipsView.setTextColor(tipTextColor);
