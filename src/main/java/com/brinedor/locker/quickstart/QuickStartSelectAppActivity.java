@@ -271,6 +271,10 @@ public class QuickStartSelectAppActivity extends FullscreenActivity {
             List<ActivityManager.RecentTaskInfo> runningTasks = am.getRecentTasks(8, 0);
             String pkgname = "";
             for (int i = 0; i < runningTasks.size(); i++) {
+                // A task whose base intent has no component is skipped.
+                if (runningTasks.get(i).baseIntent.getComponent() == null) {
+                    continue;
+                }
                 pkgname = runningTasks.get(i).baseIntent.getComponent().getPackageName();
                 if (pkgname.equals(context.getPackageName())) {
                     continue;
@@ -322,7 +326,7 @@ public class QuickStartSelectAppActivity extends FullscreenActivity {
         if (AppConstants.installedApps != null) {
             for (ResolveInfo resolveInfo : apps1) {
                 String pkg = resolveInfo.activityInfo.packageName;
-                String appName = (String) resolveInfo.loadLabel(pm);
+                String appName = resolveInfo.loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(appName)) {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(pkg);
