@@ -184,6 +184,8 @@ public class MainFragmentTwo extends Fragment {
                             startActivity(intent);
                         }
                         catch (Throwable e){
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
                         }
                     }
                 }
