@@ -118,6 +118,10 @@ public class NotificationSetActivity extends FullscreenActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
         unregisterReceiver(dismissReceiver);
     }
