@@ -8,7 +8,6 @@ import com.brinedor.locker.Utils.CameraFlash;
 import com.brinedor.locker.Utils.FileUtils;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.config.PrefsHelper;
-import com.brinedor.locker.service.LocationUpdateService;
 import com.brinedor.locker.service.NitificationAccessibilityService;
 import com.brinedor.locker.service.WeatherService;
 import com.brinedor.locker.theme.ThemeManager;
@@ -94,7 +93,6 @@ public class TLockManager {
 							callback.removeView2(lockerView, 0);
 
 							WeatherService.onScreenUnlocked(context);
-							LocationUpdateService.onScreenUnlocked(context);
 						}
 					}
 				});
