@@ -33,7 +33,7 @@ public class InitApplockPasswordActivity extends FullscreenActivity {
 	private TextView tipsText;
 
 	/**
-	 * A static handle so the last setup step can finish this screen; it is never cleared here.
+	 * A static handle so the last setup step can finish this screen; it is cleared in onDestroy.
 	 */
 	public static InitApplockPasswordActivity instance;
 
@@ -52,6 +52,14 @@ public class InitApplockPasswordActivity extends FullscreenActivity {
 		 */
 		LockerAnalytics.logGuideEntered();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setupListeners() {
