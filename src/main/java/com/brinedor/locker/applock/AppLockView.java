@@ -864,10 +864,11 @@ public class AppLockView extends FrameLayout {
     }
 
     /**
-     * Only the number view has a release call. The theme infos are dropped, so initPasswordView
-     * must not run again after this.
+     * Only the number view has a release call; the lockout timer is stopped. The theme infos are
+     * dropped, so initPasswordView must not run again after this.
      */
     public void releaseResources() {
+        stopLockTimer();
         try {
             if (numberView != null) {
                 numberView.release();
