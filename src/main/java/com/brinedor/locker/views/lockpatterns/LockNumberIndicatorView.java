@@ -74,7 +74,9 @@ public class LockNumberIndicatorView extends FrameLayout {
     public void setInfos(List<ThemeIndicatorInfo> list) {
         if (gridLayout != null) {
             indicatorInfos = list;
+            resetIndicators();
             gridLayout.removeAllViews();
+            indicators.clear();
             GridLayout.GridAdapter adapter = new IndicatorGridAdapter();
             gridLayout.setGridAdapter(adapter);
         }
