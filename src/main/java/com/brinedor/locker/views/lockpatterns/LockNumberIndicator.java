@@ -107,8 +107,7 @@ public class LockNumberIndicator extends View {
 	
 	private void drawCircle(Canvas canvas){
 		int centerX = getWidth()/2;
-		// Uses half the width for both axes, so it assumes a square view.
-		int centerY = centerX;
+		int centerY = getHeight()/2;
 		
 		canvas.save();
 		if (!TextUtils.isEmpty(selectedValue)) {
