@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.locker.HomeScreen;
+import com.brinedor.locker.activity.MagThemeFramgent;
 import com.brinedor.locker.activity.TWebRedirectViewActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.config.AppConstants;
@@ -30,6 +33,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -90,6 +95,37 @@ public class ThemesTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(TWebRedirectViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webUriString").contains("id=com.example.flashlight"));
+    }
+
+    /** Detached and re-attached, the album tab's new list shows the same rows: server themes, then the user's own, once each. */
+    @Test
+    public void reattachedAlbumTabKeepsItsRows() throws Exception {
+        List<Integer> rows = Arrays.asList(101, 102, 122, 103, 118, 127);
+        ThemesActivity activity = HomeScreen.open(R.id.lin_click_theme, ThemesActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.theme_obrora_list_view);
+        waitFor(() -> themeIds(list).equals(rows));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment mag = fm.getFragments().stream().filter(f -> f instanceof MagThemeFramgent).findFirst().get();
+        fm.beginTransaction().detach(mag).commitNow();
+        fm.beginTransaction().attach(mag).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = (ListView) mag.getView().findViewById(R.id.theme_obrora_list_view);
+        assertNotSame(list, again);
+        assertNotNull("the new list has no adapter", again.getAdapter());
+        assertEquals(rows, themeIds(again));
+    }
+
+    /** The theme ids the album list shows, row by row. */
+    @SuppressWarnings("unchecked")
+    private static List<Integer> themeIds(ListView list) {
+        ThemeListAdapter adapter = (ThemeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            for (ThemeInfo theme : (ArrayList<ThemeInfo>) adapter.getItem(i)) {
+                ids.add(theme.themeId);
+            }
+        }
+        return ids;
     }
 
     /** Without network the built-in themes come first and the album tab shows the network note. */

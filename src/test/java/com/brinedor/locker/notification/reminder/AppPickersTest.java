@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +50,20 @@ public class AppPickersTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Installs the app with the given text as its launcher entry's own label, which loadLabel hands back unchanged (unlike activity or application labels). */
+    private static void installLauncherApp(String pkg, CharSequence label) {
+        installLauncherApp(pkg, label.toString());
+        ResolveInfo entry = new ResolveInfo();
+        entry.activityInfo = new ActivityInfo();
+        entry.activityInfo.packageName = pkg;
+        entry.activityInfo.name = pkg + ".Main";
+        entry.activityInfo.applicationInfo = new ApplicationInfo();
+        entry.activityInfo.applicationInfo.packageName = pkg;
+        entry.nonLocalizedLabel = label;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, entry);
     }
 
     /** Taps the app's bubble in the letter-indexed list. */
@@ -108,6 +125,19 @@ public class AppPickersTest {
         installLauncherApp("com.example.mail", "Mail");
         SelectAppForNotAcceleratedActivity activity = Robolectric.buildActivity(SelectAppForNotAcceleratedActivity.class).setup().get();
         tap(activity, "Mail");
+        assertEquals("com.example.mail;", PrefsHelper.getString2(AppConstants.acceleratedAppPackage, ""));
+    }
+
+    /** An app whose label is styled text rather than a plain String is listed by the quick-start and boost pickers and saved when tapped. */
+    @Test
+    public void styledAppLabelIsPickedInBothPickers() {
+        installLauncherApp("com.example.mail", new SpannableString("Mail"));
+        QuickStartSelectAppActivity quickStart = Robolectric.buildActivity(QuickStartSelectAppActivity.class).setup().get();
+        tap(quickStart, "Mail");
+        assertEquals("com.example.mail;", PrefsHelper.getString2(AppConstants.quickStartApps, ""));
+
+        SelectAppForNotAcceleratedActivity boost = Robolectric.buildActivity(SelectAppForNotAcceleratedActivity.class).setup().get();
+        tap(boost, "Mail");
         assertEquals("com.example.mail;", PrefsHelper.getString2(AppConstants.acceleratedAppPackage, ""));
     }
 }
