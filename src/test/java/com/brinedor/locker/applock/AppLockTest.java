@@ -214,6 +214,18 @@ public class AppLockTest {
         assertEquals(ApplockActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An unknown number theme id falls back to the built-in pad, whose keys take the PIN. */
+    @Test
+    public void passwordBeforeManagementWithAnUnknownNumberThemeStillTakesThePin() {
+        PrefsHelper.putString(AppConstants.appLockCurrentPassword, encrypted("1234"));
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 0);
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordId, 7);
+        PrefsHelper.putBoolean("InitAppLock", true); // set up before
+        Activity activity = HomeScreen.open(R.id.lin_click_recomend, MainToAppLockPasswordActivity.class);
+        typePin(activity.getWindow().getDecorView(), "1234");
+        assertEquals(ApplockActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void appListPutsLockedFirstAndSavesAToggleMadeInSearch() {
         installLauncherApp("com.example.notes", "Notes");

@@ -61,6 +61,8 @@ import com.brinedor.locker.activity.NotificationSetActivity;
 import com.brinedor.locker.activity.SetPasswordActivity;
 import com.brinedor.locker.activity.ThemesActivity;
 import com.brinedor.locker.applock.InitApplockPasswordActivity;
+import com.brinedor.locker.LockerKeyStore;
+import com.brinedor.locker.Utils.EncryptUtils;
 import com.brinedor.locker.config.AppConstants;
 import com.brinedor.locker.quickstart.QuickStartSelectAppActivity;
 import com.brinedor.locker.config.PrefsHelper;
@@ -69,6 +71,7 @@ import com.brinedor.locker.service.NitificationAccessibilityService;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.theme.LockConfigManager;
 import com.brinedor.locker.theme.views.TLockerView;
+import com.brinedor.locker.views.lockpatterns.LockNumberButton;
 import com.brinedor.locker.wallpaper.WallpaperActivity;
 import com.brinedor.lockeryqnn.R;
 import com.brinedor.stubserver.StubServer;
@@ -464,6 +467,29 @@ public class LockExtrasTest {
             assertEquals(opens[i], screen.activityInfo.name);
             assertNull(lockWindow());
         }
+    }
+
+    /** With a PIN set, the toolbox's password shortcut keeps the lock and asks for the PIN first. */
+    @Test
+    public void toolboxPasswordShortcutAsksForThePinBeforeUnlocking() {
+        PrefsHelper.putInt(AppConstants.currentPasswordMode, 1);
+        PrefsHelper.putString(AppConstants.currentPassword, EncryptUtils.encryptDES(
+                LockerKeyStore.getApiValue("PASSWORD_KEY"), "2580").replace(" ", "").replace("\n", ""));
+        TLockerView lock = screenOff();
+        openToolbox(lock).findViewById(R.id.img_password).performClick();
+        idle();
+        assertTrue(lockWindow() == lock);
+        List<LockNumberButton> keys = find(lock, LockNumberButton.class);
+        assertFalse(keys.isEmpty());
+        for (char digit : "2580".toCharArray()) {
+            for (LockNumberButton key : keys) {
+                if (key.getValue().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        idle();
+        assertNull(lockWindow());
     }
 
     @Test
