@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
 
@@ -70,6 +72,26 @@ public class WeatherServiceTest {
 
         slideToUnlock(lockScreen());
         assertNull(nextStart(WeatherService.class));
+    }
+
+    /** In a locale with its own digits and decimal sign (Persian) the saved city's weather still arrives. */
+    @Test
+    public void inALocaleWithItsOwnDigitsTheSavedCitysWeatherStillArrives() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            PrefsHelper.putBoolean("AutoLocation", false);
+            PrefsHelper.putString("LAT", "48.8566");
+            PrefsHelper.putString("Lon", "2.3522");
+
+            slideToUnlock(lockScreen());
+            runNextStart(WeatherService.class);
+            idleUntil(() -> weather.getCurrentWeather() != null);
+
+            assertEquals("Paris", cachedAnswer(AppConstants.weatherSuccessTag).getString("name"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -47,6 +48,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +59,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brinedor.locker.Utils.NotificationUtils;
 import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.activity.NotificationSetActivity;
 import com.brinedor.locker.activity.SetPasswordActivity;
@@ -190,8 +194,11 @@ public class LockExtrasTest {
 
     /** The system posts a notification to the listener. */
     private StatusBarNotification post(LockerNoticeService notices, String pkg, int id, String title, PendingIntent open) {
-        Notification notification = new Notification.Builder(app, "c").setContentTitle(title)
-                .setContentText(title + " wrote").setContentIntent(open).build();
+        return post(notices, pkg, id, new Notification.Builder(app, "c").setContentTitle(title)
+                .setContentText(title + " wrote").setContentIntent(open).build());
+    }
+
+    private StatusBarNotification post(LockerNoticeService notices, String pkg, int id, Notification notification) {
         ((ShadowNotificationListenerService) Shadow.extract(notices)).addActiveNotification(pkg, id, notification);
         StatusBarNotification posted = null;
         for (StatusBarNotification each : notices.getActiveNotifications()) {
@@ -295,6 +302,25 @@ public class LockExtrasTest {
         idle();
         assertTrue(find(lock, NotificationView.class).isEmpty());
         assertTrue(lockWindow() == lock);
+    }
+
+    /** An ongoing foreground-service notification stays off the list; one with a styled title is listed. */
+    @Test
+    public void ongoingNotificationsAreLeftOutAndStyledTitlesAreListed() {
+        ServiceController<LockerNoticeService> notices = notificationAccess("com.chat;");
+        TLockerView lock = screenOff();
+        Notification call = new Notification.Builder(app, "c").setContentTitle("Call")
+                .setContentText("Call ongoing").setOngoing(true).build();
+        call.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+        post(notices.get(), "com.chat", 1, call);
+        SpannableString ann = new SpannableString("Ann");
+        ann.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        post(notices.get(), "com.chat", 2, new Notification.Builder(app, "c").setContentTitle(ann)
+                .setContentText("Ann wrote").build());
+
+        assertEquals(1, NotificationUtils.notificationCount);
+        List<String> shown = texts(find(lock, NotificationView.class).get(0));
+        assertTrue(shown.toString(), shown.contains("Ann") && !shown.contains("Call"));
     }
 
     @Test
