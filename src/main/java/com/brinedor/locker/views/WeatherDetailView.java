@@ -401,7 +401,7 @@ public class WeatherDetailView extends FrameLayout {
 				detailText.setText(weatherModel.weatherDes);
 				detailText.setVisibility(View.VISIBLE);
 
-				windSpeedText.setText(windBeaufort(weatherModel.wind_kph));
+				windSpeedText.setText(windBeaufort(weatherModel.wind_speed_mps));
 				windDegText.setText(windDirection(weatherModel.wind_degrees));
 				
 				pressureText.setText((int) weatherModel.pressure_mb + " hpa");
@@ -445,44 +445,44 @@ public class WeatherDetailView extends FrameLayout {
 	 * Buckets the speed by its numeric value into levels 0 to 17. Negative values and values above
 	 * 61.2 match no bucket, so only the unit suffix is returned.
 	 */
-	private String windBeaufort(float wind_kph) {
+	private String windBeaufort(float wind_speed_mps) {
 		String speedBeaufort = "";
 		//当前依据km/h,英文模式下显示Beaufort,中文模式下显示风级
-		if (wind_kph >= 0 && wind_kph < 0.3) {
+		if (wind_speed_mps >= 0 && wind_speed_mps < 0.3) {
 			speedBeaufort = " 0";
-		} else if (wind_kph >= 0.3 && wind_kph < 1.6) {
+		} else if (wind_speed_mps >= 0.3 && wind_speed_mps < 1.6) {
 			speedBeaufort = " 1";
-		} else if (wind_kph >= 1.6 && wind_kph < 3.4) {
+		} else if (wind_speed_mps >= 1.6 && wind_speed_mps < 3.4) {
 			speedBeaufort = " 2";
-		} else if (wind_kph >= 3.4 && wind_kph < 5.5) {
+		} else if (wind_speed_mps >= 3.4 && wind_speed_mps < 5.5) {
 			speedBeaufort = " 3";
-		} else if (wind_kph >= 5.5 && wind_kph < 8.0) {
+		} else if (wind_speed_mps >= 5.5 && wind_speed_mps < 8.0) {
 			speedBeaufort = " 4";
-		} else if (wind_kph >= 8.0 && wind_kph < 10.8) {
+		} else if (wind_speed_mps >= 8.0 && wind_speed_mps < 10.8) {
 			speedBeaufort = " 5";
-		} else if (wind_kph >= 10.8 && wind_kph < 13.9) {
+		} else if (wind_speed_mps >= 10.8 && wind_speed_mps < 13.9) {
 			speedBeaufort = " 6";
-		} else if (wind_kph >= 13.9 && wind_kph < 17.2) {
+		} else if (wind_speed_mps >= 13.9 && wind_speed_mps < 17.2) {
 			speedBeaufort = " 7";
-		} else if (wind_kph >= 17.2 && wind_kph < 20.8) {
+		} else if (wind_speed_mps >= 17.2 && wind_speed_mps < 20.8) {
 			speedBeaufort = " 8";
-		} else if (wind_kph >= 20.8 && wind_kph < 24.5) {
+		} else if (wind_speed_mps >= 20.8 && wind_speed_mps < 24.5) {
 			speedBeaufort = " 9";
-		} else if (wind_kph >= 24.5 && wind_kph < 28.5) {
+		} else if (wind_speed_mps >= 24.5 && wind_speed_mps < 28.5) {
 			speedBeaufort = " 10";
-		} else if (wind_kph >= 28.5 && wind_kph < 32.7) {
+		} else if (wind_speed_mps >= 28.5 && wind_speed_mps < 32.7) {
 			speedBeaufort = " 11";
-		} else if (wind_kph >= 32.7 && wind_kph < 37.0) {
+		} else if (wind_speed_mps >= 32.7 && wind_speed_mps < 37.0) {
 			speedBeaufort = " 12";
-		} else if (wind_kph >= 37.0 && wind_kph < 41.5) {
+		} else if (wind_speed_mps >= 37.0 && wind_speed_mps < 41.5) {
 			speedBeaufort = " 13";
-		} else if (wind_kph >= 41.5 && wind_kph < 46.2) {
+		} else if (wind_speed_mps >= 41.5 && wind_speed_mps < 46.2) {
 			speedBeaufort = " 14";
-		} else if (wind_kph >= 46.2 && wind_kph < 51.0) {
+		} else if (wind_speed_mps >= 46.2 && wind_speed_mps < 51.0) {
 			speedBeaufort = " 15";
-		} else if (wind_kph >= 51.0 && wind_kph < 56.1) {
+		} else if (wind_speed_mps >= 51.0 && wind_speed_mps < 56.1) {
 			speedBeaufort = " 16";
-		} else if (wind_kph >= 56.1 && wind_kph <= 61.2) {
+		} else if (wind_speed_mps >= 56.1 && wind_speed_mps <= 61.2) {
 			speedBeaufort = " 17";
 		}
 
@@ -751,7 +751,7 @@ public class WeatherDetailView extends FrameLayout {
 							getContext(), null, imageUrl);
 					itemView.getImgWeahterIcon().setImageBitmap(tempBitmap);
 					
-					speedItemView.getTxtSpeed().setText(windBeaufort(weatherModel.wind_kph));
+					speedItemView.getTxtSpeed().setText(windBeaufort(weatherModel.wind_speed_mps));
 					speedItemView.getTxtDeg().setText(windDirection(weatherModel.wind_degrees));
 				}
 

@@ -135,11 +135,11 @@ public class WeatherView extends FrameLayout {
 				else if(displayType == 5)
 				{
 					if (TCommUtil.WTIsChinese()) {
-						textView.setText(((int)weatherModel.wind_kph)+"m/s");
+						textView.setText(((int)weatherModel.wind_speed_mps)+"m/s");
 					}
 					else
 					{
-						textView.setText(((int)weatherModel.wind_kph)+"m/s");
+						textView.setText(((int)weatherModel.wind_speed_mps)+"m/s");
 					}
 				}
 			}

@@ -43,7 +43,7 @@ public class WeatherModel extends BaseModel implements Serializable {
     public String wind_dir;
     public float wind_gust_kph;
     public float wind_gust_mph;
-    public float wind_kph;
+    public float wind_speed_mps;
     public float wind_mph;
     public String wind_string;
     private static final long serialVersionUID = -8904942653692087607L;
@@ -128,13 +128,13 @@ public class WeatherModel extends BaseModel implements Serializable {
                 if (dicData.has("wind")) {
                     JSONObject windDic = JsonHelper.getJsonObject(dicData, "wind");
                     if (windDic != null) {
-                        // The "speed" value is stored unconverted in wind_kph, and "deg" in
+                        // The "speed" value is stored unconverted in wind_speed_mps, and "deg" in
                         // wind_degrees. When "wind" is missing entirely, both fields keep their
                         // default of 0.
-                        retModel.wind_kph = JsonHelper.getFloat(windDic, "speed");
+                        retModel.wind_speed_mps = JsonHelper.getFloat(windDic, "speed");
                         retModel.wind_degrees = JsonHelper.getFloat(windDic, "deg");
                     } else {
-                        retModel.wind_kph = 0.0f;
+                        retModel.wind_speed_mps = 0.0f;
                     }
                 }
                 return retModel;
@@ -210,8 +210,8 @@ public class WeatherModel extends BaseModel implements Serializable {
                     if (windDic != null) {
                         // Unlike the current-conditions parser, the wind direction is not read
                         // here, so wind_degrees stays 0 for hourly entries.
-                        retModel.wind_kph = JsonHelper.getFloat(windDic, "speed");
-                    } else retModel.wind_kph = 0.0f;
+                        retModel.wind_speed_mps = JsonHelper.getFloat(windDic, "speed");
+                    } else retModel.wind_speed_mps = 0.0f;
                 }
                 // weatherTime keeps the server's "dt_txt" string as is, instead of formatting "dt"
                 // as the weekly parser does.
@@ -283,7 +283,7 @@ public class WeatherModel extends BaseModel implements Serializable {
                 retModel.pressure_mb = JsonHelper.getFloat(dic, "pressure");
                 retModel.relative_humidity = JsonHelper.getFloat(dic, "humidity");
                 retModel.wind_degrees = JsonHelper.getFloat(dic, "deg");
-                retModel.wind_kph = JsonHelper.getFloat(dic, "speed");
+                retModel.wind_speed_mps = JsonHelper.getFloat(dic, "speed");
 
                 // getLong is assumed to return a non-null boxed value; if it returns null, calling
                 // longValue on it throws.
