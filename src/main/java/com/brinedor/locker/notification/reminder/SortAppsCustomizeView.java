@@ -44,12 +44,11 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-            // i is the first visible row and i2 the number of visible rows; their group letters
-            // become the highlighted sidebar entries.
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            // The group letters of the visible rows become the highlighted sidebar entries.
             if(null!=letterAdapter&&letterAdapter.getCount()!=0){
                 List<Character> showLetters = new ArrayList<Character>();
-                for(int idx = i;idx<i+i2;idx++){
+                for(int idx = firstVisibleItem;idx<firstVisibleItem+visibleItemCount;idx++){
                     Character curCh = letterAdapter.letterAt(idx);
                     if(!showLetters.contains(curCh)){
                         showLetters.add(curCh);
