@@ -68,7 +68,7 @@ public class AppsRecommdView extends FrameLayout {
     public void initView() {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE, so this returns the
         // system LayoutInflater.
-        LayoutInflater li = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.activity_apps_recommd, this, true);
         Fabric.with(getContext(), new Crashlytics());
         cancelImage = (ImageView) findViewById(R.id.img_cancel);

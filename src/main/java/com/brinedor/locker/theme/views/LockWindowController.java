@@ -48,8 +48,7 @@ public class LockWindowController implements LockViewCallback {
 
 				WindowManager.LayoutParams params = createLayoutParams();
 				if (android.os.Build.VERSION.SDK_INT >= 19) {
-					// Extra window flag set on API 19 and above.
-					params.flags |= 0x1000000;
+					params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 				}
 
 				WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
