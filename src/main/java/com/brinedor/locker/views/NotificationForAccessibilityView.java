@@ -111,7 +111,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
 
         // The adapter shares the static notifications list from the service; it is changed in
         // place here and elsewhere.
-        noticeAdapter = new NotificationModeAdapter((Context)context,NitificationAccessibilityService.notifications);
+        noticeAdapter = new NotificationModeAdapter(context,NitificationAccessibilityService.notifications);
         updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPDATE_NOTIFICATION");
