@@ -110,7 +110,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
             e.printStackTrace();
         }
 
-        return String.format("%sfind?q=%s&type=%s&mode=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", query, "like", "json", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+        return String.format("%sfind?q=%s&type=%s&mode=%s&APPID=%s", "http://api.openweathermap.org/data/2.5/", query, "like", "json", LockerKeyStore.getApiValue("WEATHER_API_KEY"));
     }
 
     public void fetchCurrentWeather(double latitude, double longitude) {
@@ -119,7 +119,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getCurrentWeather() != null) {
             this.broadcastCurrentUpdated();
         } else {
-            String url = String.format(Locale.US, "%sweather?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sweather?lat=%f&lon=%f&units=%s&APPID=%s", "http://api.openweathermap.org/data/2.5/", latitude, longitude, "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY"));
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             // The second argument is the request type handed back to onWeatherFetched to pick the
@@ -132,7 +132,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getHourlyWeather() != null) {
             this.broadcastHourlyUpdated();
         } else {
-            String url = String.format(Locale.US, "%sforecast?lat=%f&lon=%f&units=%s&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sforecast?lat=%f&lon=%f&units=%s&APPID=%s", "http://api.openweathermap.org/data/2.5/", latitude, longitude, "metric", LockerKeyStore.getApiValue("WEATHER_API_KEY"));
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             task.execute(new String[]{url, "hourConditionWithLocation"});
@@ -143,7 +143,7 @@ public class WeatherManager implements WeatherFetchTask.WeatherFetchListener {
         if(this.getWeeklyWeather() != null) {
             this.broadcastWeeklyUpdated();
         } else {
-            String url = String.format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s", new Object[]{"http://api.openweathermap.org/data/2.5/", Double.valueOf(latitude), Double.valueOf(longitude), "metric", Integer.valueOf(5), LockerKeyStore.getApiValue("WEATHER_API_KEY")});
+            String url = String.format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s", "http://api.openweathermap.org/data/2.5/", latitude, longitude, "metric", 5, LockerKeyStore.getApiValue("WEATHER_API_KEY"));
             WeatherFetchTask task = new WeatherFetchTask();
             task.setListener(this);
             task.execute(new String[]{url, "weekConditionWithLocation"});

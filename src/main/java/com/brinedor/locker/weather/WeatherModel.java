@@ -565,16 +565,16 @@ public class WeatherModel extends BaseModel implements Serializable {
             if (this.chinaDict == null || !this.chinaDict.containsKey(Integer.valueOf(wid))) {
                 return "N/A";
             }
-            return (String) this.chinaDict.get(Integer.valueOf(wid));
+            return this.chinaDict.get(Integer.valueOf(wid));
         } else if (TCommUtil.WTIsTraditionalChinese()) {
             if (this.chinaTWDict == null || !this.chinaTWDict.containsKey(Integer.valueOf(wid))) {
                 return "N/A";
             }
-            return (String) this.chinaTWDict.get(Integer.valueOf(wid));
+            return this.chinaTWDict.get(Integer.valueOf(wid));
         } else if (this.englishDict == null || !this.englishDict.containsKey(Integer.valueOf(wid))) {
             return "N/A";
         } else {
-            return (String) this.englishDict.get(Integer.valueOf(wid));
+            return this.englishDict.get(Integer.valueOf(wid));
         }
     }
 
