@@ -224,16 +224,8 @@ public class MagThemeFramgent extends Fragment {
     }
 
     private void setupListView() {
-        // The list contents and adapter are built once; each new view gets its own header, footer
-        // and the existing adapter.
-        if (adapter == null) {
-            ArrayList<ThemeInfo> myThemeList = ThemeManager.getInstance().getMyThemes();
-            if (myThemeList != null && myThemeList.size() > 0) {
-                // The user's own themes form the base of the list; online themes are later put in
-                // front of them.
-                themeList.addAll(myThemeList);
-            }
-        }
+        // Each new view gets its own header and footer; the list contents and adapter are built
+        // once.
         headerView = new LinearLayout(context);
         AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, 0);
@@ -252,6 +244,12 @@ public class MagThemeFramgent extends Fragment {
         setupNetworkClick();
 
         if (adapter == null) {
+            ArrayList<ThemeInfo> myThemeList = ThemeManager.getInstance().getMyThemes();
+            if (myThemeList != null && myThemeList.size() > 0) {
+                // The user's own themes form the base of the list; online themes are later put in
+                // front of them.
+                themeList.addAll(myThemeList);
+            }
             adapter = new ThemeListAdapter(context, themeList);
             adapter.setListener(createItemClickListener());
         }

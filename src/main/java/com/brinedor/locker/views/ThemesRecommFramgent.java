@@ -194,37 +194,32 @@ public class ThemesRecommFramgent extends Fragment {
 
 	private void setupAdapter() {
 
-		// Runs once per list view: the header, footer and adapter are added while the list view
-		// has no adapter yet; the recommendations are loaded only once per fragment instance.
-		if (listView.getAdapter() == null) {
-			if (adapter == null) {
-				ArrayList<OtherRecommendModel> otherRecommendlist = ThemeManager
-						.getInstance().getOtherRecommends();
-				if (otherRecommendlist != null && otherRecommendlist.size() > 0) {
-					recommendModels.addAll(otherRecommendlist);
-				}
+		// Each new list view gets its own header and footer; the recommendations are loaded and
+		// the adapter built only once per fragment instance.
+		headerView = new LinearLayout(activity);
+		// The header starts at height 0 and is the space the network banner grows into.
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
+		headerView.setLayoutParams(layoutParams);
+		headerView.setEnabled(false);
+		listView.addHeaderView(headerView);
+
+		LinearLayout footerView = new LinearLayout(activity);
+		int h = TCommUtil.dip2px(activity, 10.0f);
+		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
+		footerView.setEnabled(false);
+		// A fixed 10dp non-selectable footer keeps space below the last item.
+		listView.addFooterView(footerView, null, false);
+
+		if (adapter == null) {
+			ArrayList<OtherRecommendModel> otherRecommendlist = ThemeManager
+					.getInstance().getOtherRecommends();
+			if (otherRecommendlist != null && otherRecommendlist.size() > 0) {
+				recommendModels.addAll(otherRecommendlist);
 			}
-			headerView = new LinearLayout(activity);
-			// The header starts at height 0 and is the space the network banner grows into.
-			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
-			headerView.setLayoutParams(layoutParams);
-			headerView.setEnabled(false);
-			listView.addHeaderView(headerView);
-
-			LinearLayout footerView = new LinearLayout(activity);
-			int h = TCommUtil.dip2px(activity, 10.0f);
-			footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
-			footerView.setEnabled(false);
-			// A fixed 10dp non-selectable footer keeps space below the last item.
-			listView.addFooterView(footerView, null, false);
-
-			if (adapter == null) {
-				adapter = new OtherAppsAdapter(activity, recommendModels);
-			}
-			adapter.setOnItemClickListener(createItemListener());
-			listView.setAdapter(adapter);
-
+			adapter = new OtherAppsAdapter(activity, recommendModels);
 		}
+		adapter.setOnItemClickListener(createItemListener());
+		listView.setAdapter(adapter);
 
 	}
 
