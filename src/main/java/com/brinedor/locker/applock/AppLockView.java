@@ -137,6 +137,10 @@ public class AppLockView extends FrameLayout {
         if (pwdType != 2) {
             if (pwdType == 0) {
                 numberThemeInfo = ThemeManager.getInstance().findNumberTheme(themeId);
+                // An unknown id falls back to the built-in number theme, so the pad still has keys.
+                if (numberThemeInfo == null) {
+                    numberThemeInfo = ThemeManager.getInstance().findNumberTheme(1);
+                }
                 if (numberThemeInfo == null) {
                     if (appLockerListener != null) {
                         appLockerListener.onExit(true);
@@ -150,6 +154,10 @@ public class AppLockView extends FrameLayout {
                 initPasswordView();
             } else if (pwdType == 1) {
                 patternThemeInfo = ThemeManager.getInstance().findPatternTheme(themeId);
+                // An unknown id falls back to the built-in pattern theme.
+                if (patternThemeInfo == null) {
+                    patternThemeInfo = ThemeManager.getInstance().findPatternTheme(0);
+                }
                 if (patternThemeInfo == null) {
                     if (appLockerListener != null) {
                         appLockerListener.onExit(true);

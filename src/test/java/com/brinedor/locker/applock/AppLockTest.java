@@ -292,6 +292,32 @@ public class AppLockTest {
         service.onDestroy();
     }
 
+    @Test
+    public void serviceOverlayWithAnUnknownThemeStillTakesThePinAndThePattern() throws Exception {
+        installLauncherApp("com.whatsapp", "WhatsApp");
+        PrefsHelper.putString("SelectedToLocked", ";com.whatsapp;");
+        PrefsHelper.putString(AppConstants.appLockCurrentPassword, encrypted("1234"));
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 0);
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordId, 7);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo("com.whatsapp", 1, new String[] { "com.whatsapp" });
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
+        AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
+        Thread.sleep(900); // the service polls the foreground app every 200 ms
+        idle();
+        typePin(overlay(), "1234");
+        assertNull(overlay());
+
+        PrefsHelper.putString(AppConstants.appLockCurrentPassword, encrypted("0125"));
+        PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 1);
+        front("com.android.launcher");
+        front("com.whatsapp");
+        drawPattern(overlay(), 0, 1, 2, 5);
+        assertNull(overlay());
+        service.onDestroy();
+    }
+
     /** Counts the key vibrations views ask for (Robolectric drops them). */
     @Implements(View.class)
     public static class ShadowVibratingView extends ShadowView {
