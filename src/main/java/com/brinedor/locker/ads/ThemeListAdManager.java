@@ -55,6 +55,8 @@ public class ThemeListAdManager {
 
 
     private NativeAd nativeAd;
+    // The worker looper of the current nativeAd; a newer request quits it.
+    private Looper fbLooper;
     /**
      * Set on error and also on click, so a clicked ad is never reused; cleared only by a
      * successful load.
@@ -105,6 +107,15 @@ public class ThemeListAdManager {
                     map.put("value","Event_Request");
                     FlurryAgent.logEvent(themeEventTag,map);
                     EventLogger.logEventWithAttributes(themeEventTag,map);
+                    synchronized (ThemeListAdManager.this) {
+                        if (requestedAd!=nativeAd){
+                            return;
+                        }
+                        if (fbLooper!=null){
+                            fbLooper.quit();
+                        }
+                        fbLooper=Looper.myLooper();
+                    }
                     requestedAd.setAdListener(new AdListener() {
 
 
@@ -182,8 +193,8 @@ public class ThemeListAdManager {
 
                     });
                     requestedAd.loadAd();
-                    // Blocks this worker so its Looper can deliver SDK callbacks; the thread does
-                    // not end after the load.
+                    // Blocks this worker so its Looper can deliver SDK callbacks; the thread lives
+                    // until a failure or a newer request quits its looper.
                     Looper.loop();
                 }catch (Exception e){
                     e.printStackTrace();
