@@ -42,6 +42,8 @@ public class WeatherAdManager {
     private boolean fbClicked = false;
     private NativeAd fbAssetAd;
     private boolean fbAssetLoaded = false;
+    // Each slot's worker looper; a newer request for the same slot quits the previous one.
+    private Looper duLooper, fbLooper, fbAssetLooper;
 
     public WeatherAdManager(){}
 
@@ -109,7 +111,7 @@ public class WeatherAdManager {
                         try {
                             // The worker thread gets its own Looper before the ad call.
                             // Looper.loop() below then blocks and keeps this thread dispatching
-                            // messages until a failure callback quits it.
+                            // messages until a failure callback or a newer DU request quits it.
                             Looper.prepare();
                             final Looper looper = Looper.myLooper();
                             try {
@@ -118,6 +120,15 @@ public class WeatherAdManager {
                                 FlurryAgent.logEvent(duViewTag, param);
                                 EventLogger.logEventWithAttributes(duViewTag, param);
                             } catch (Throwable e) {
+                            }
+                            synchronized (WeatherAdManager.this) {
+                                if (bdAd != duAd) {
+                                    return;
+                                }
+                                if (duLooper != null) {
+                                    duLooper.quit();
+                                }
+                                duLooper = Looper.myLooper();
                             }
                             bdAd.a(new c_2() {
                                 @Override
@@ -182,9 +193,17 @@ public class WeatherAdManager {
         if (ctx != null){
             // A prefetched asset ad is swapped into fbAd before the window checks below. Its load
             // already refreshed getWeatherAdLastTime, so it counts as fresh. The flag is cleared
-            // so the swap happens only once per completed prefetch.
+            // so the swap happens only once per completed prefetch. The asset ad's worker looper
+            // moves with it, and the replaced fbAd's worker is quit.
             if (fbAssetLoaded){
-                fbAd = fbAssetAd;
+                synchronized (WeatherAdManager.this){
+                    fbAd = fbAssetAd;
+                    if (fbLooper != null){
+                        fbLooper.quit();
+                    }
+                    fbLooper = fbAssetLooper;
+                    fbAssetLooper = null;
+                }
                 fbAssetLoaded = false;
             }
 
@@ -242,6 +261,15 @@ public class WeatherAdManager {
                     param.put("value", "Event_Request");
                     FlurryAgent.logEvent(fbAssetTag, param);
                     EventLogger.logEventWithAttributes(fbAssetTag, param);
+                    synchronized (WeatherAdManager.this){
+                        if (assetAd != fbAssetAd){
+                            return;
+                        }
+                        if (fbAssetLooper != null){
+                            fbAssetLooper.quit();
+                        }
+                        fbAssetLooper = Looper.myLooper();
+                    }
                     assetAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -384,6 +412,15 @@ public class WeatherAdManager {
                     param.put("value", "Event_Request");
                     FlurryAgent.logEvent(fbViewTag, param);
                     EventLogger.logEventWithAttributes(fbViewTag, param);
+                    synchronized (WeatherAdManager.this){
+                        if (requestAd != fbAd){
+                            return;
+                        }
+                        if (fbLooper != null){
+                            fbLooper.quit();
+                        }
+                        fbLooper = Looper.myLooper();
+                    }
                     requestAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
