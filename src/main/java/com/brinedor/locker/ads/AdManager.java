@@ -48,6 +48,8 @@ public class AdManager {
     private NativeAd lockAd;
 
     private com.duapps.ad.e baiduAd;
+    // Each slot's worker looper; a newer request for the same slot quits the previous one.
+    private Looper assistLooper, lockLooper, baiduLooper;
 
     private boolean lockAdClicked = false;
     private boolean baiduLoading = false;
@@ -238,14 +240,15 @@ public class AdManager {
             // Creates a new object each time, replacing the field before the worker thread uses
             // it. Integer.valueOf throws NumberFormatException on the calling thread if the
             // placement string is not numeric.
-            baiduAd = new com.duapps.ad.e(context, Integer.valueOf(baiduAdPlacement));
+            final com.duapps.ad.e bdAd = baiduAd = new com.duapps.ad.e(context, Integer.valueOf(baiduAdPlacement));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The worker gets its own Looper so SDK callbacks can be delivered on it.
                         // Looper.loop() blocks until the looper is quit, which the failure
-                        // callbacks do; after a load it stays for the ad's click callbacks.
+                        // callbacks or a newer Baidu request do; after a load it stays for the ad's
+                        // click callbacks until then.
                         Looper.prepare();
                         final Looper looper = Looper.myLooper();
                         try {
@@ -254,7 +257,16 @@ public class AdManager {
                             FlurryAgent.logEvent("LockViewAd_BD", params);
                             EventLogger.logEventWithAttributes("LockViewAd_BD", params);
                         } catch (Throwable e1) {}
-                        baiduAd.a(new c_2() {
+                        synchronized (AdManager.this) {
+                            if (bdAd != baiduAd) {
+                                return;
+                            }
+                            if (baiduLooper != null) {
+                                baiduLooper.quit();
+                            }
+                            baiduLooper = Looper.myLooper();
+                        }
+                        bdAd.a(new c_2() {
                             @Override
                             public void a(com.duapps.ad.e ad, a_2 duAdInfo) {
                                 looper.quit();
@@ -292,7 +304,7 @@ public class AdManager {
                                 baiduLoading = true;
                             }
                         });
-                        baiduAd.c();
+                        bdAd.c();
                         Looper.loop();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -372,9 +384,17 @@ public class AdManager {
         }
 
         // This must run before the cache check. A replacement loaded by loadAssistAd is promoted
-        // here, so the check below sees the newer ad and its newer timestamp.
+        // here, so the check below sees the newer ad and its newer timestamp. Its worker looper
+        // is promoted with it, and the replaced lockAd's worker is quit.
         if (pendingSwap) {
-            lockAd = assistAd;
+            synchronized (AdManager.this) {
+                lockAd = assistAd;
+                if (lockLooper != null) {
+                    lockLooper.quit();
+                }
+                lockLooper = assistLooper;
+                assistLooper = null;
+            }
             pendingSwap = false;
         }
 
@@ -440,7 +460,7 @@ public class AdManager {
      * pendingSwap and stamps the load time. Nothing is shown until loadLockAd runs again.
      */
     private void loadAssistAd(final Context context) {
-        assistAd = new NativeAd(context, facebookAdPlacement);
+        final NativeAd nativeAd = assistAd = new NativeAd(context, facebookAdPlacement);
 
         new Thread(new Runnable() {
             @Override
@@ -452,7 +472,16 @@ public class AdManager {
                     requestParams.put("value", "Event_Request");
                     FlurryAgent.logEvent(assistAdTag, requestParams);
                     EventLogger.logEventWithAttributes(assistAdTag, requestParams);
-                    assistAd.setAdListener(new AdListener() {
+                    synchronized (AdManager.this) {
+                        if (nativeAd != assistAd) {
+                            return;
+                        }
+                        if (assistLooper != null) {
+                            assistLooper.quit();
+                        }
+                        assistLooper = Looper.myLooper();
+                    }
+                    nativeAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             looper.quit();
@@ -506,7 +535,7 @@ public class AdManager {
 
                         }
                     });
-                    assistAd.loadAd();
+                    nativeAd.loadAd();
                     Looper.loop();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -533,6 +562,15 @@ public class AdManager {
                     requestParams.put("value", "Event_Request");
                     FlurryAgent.logEvent(lockAdTag, requestParams);
                     EventLogger.logEventWithAttributes(lockAdTag, requestParams);
+                    synchronized (AdManager.this) {
+                        if (nativeAd != lockAd) {
+                            return;
+                        }
+                        if (lockLooper != null) {
+                            lockLooper.quit();
+                        }
+                        lockLooper = Looper.myLooper();
+                    }
                     nativeAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
