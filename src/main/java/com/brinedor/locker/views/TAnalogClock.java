@@ -230,10 +230,11 @@ public class TAnalogClock extends View {
 		minuteHand = minute;
 		dialDrawable = dial;
 		
-		// onMeasure uses this cached size; a null dial gives 0.
+		// onMeasure uses this cached size, so a layout is requested; a null dial gives 0.
 		dialWidth = scaledWidth(dialDrawable);
 		dialHeight = scaledHeight(dialDrawable);
 		
+		requestLayout();
 		invalidate();
 	}
 	
