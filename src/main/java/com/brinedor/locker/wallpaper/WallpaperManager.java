@@ -242,7 +242,9 @@ public class WallpaperManager {
                     try {
                         JSONArray data = response.getJSONArray("data");
                         if(data!=null && data.length()>0){
-                            int total = data.length();
+                            // The list file is whole, so the entries before offset came with
+                            // the earlier pages; this page holds the rest.
+                            int total = data.length() - offset;
 
                             String key = getCateKey(cateId);
                             // Offset 0 starts a fresh list for this category. Any other offset
@@ -251,7 +253,7 @@ public class WallpaperManager {
                                 wallpapersByCate.put(key,new ArrayList<WallpaperModel>());
                             }
 
-                            for (int i=0;i<data.length();i++ ){
+                            for (int i=offset;i<data.length();i++ ){
                                 JSONObject w = data.getJSONObject(i);
 
                                 WallpaperModel m = WallpaperModel.initWithDict(w);

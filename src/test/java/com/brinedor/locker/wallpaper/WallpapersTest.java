@@ -135,6 +135,19 @@ public class WallpapersTest {
     }
 
     @Test
+    public void aFurtherPageOfACategoryAddsNoPictureTwice() throws Exception {
+        WallpaperManager manager = WallpaperManager.getInstance();
+        final int[] next = { -1 };
+        WallpaperManager.OnCateWallpapersLoadedListener listener = (success, cateId, total, mixId) -> next[0] = total;
+        manager.requestCateWallpapers(1, 0, 30, 0, listener);
+        waitFor(() -> next[0] == 2);
+        next[0] = -1;
+        manager.requestCateWallpapers(1, 2, 30, 0, listener);
+        waitFor(() -> next[0] == 2);
+        assertEquals(2, manager.getCateWallpapers(1).size());
+    }
+
+    @Test
     public void withoutNetworkADialogSaysSoAndClosesTheScreen() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
