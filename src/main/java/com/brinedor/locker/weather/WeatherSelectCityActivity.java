@@ -64,9 +64,11 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
 
     /**
      * True while no search request is pending. searchCity clears it before starting a fetch and
-     * the result callback sets it back, so text typed in between starts no new request.
+     * the result callback sets it back, so text typed in between starts no new request; the
+     * latest such text is kept in queuedQuery and searched when the result comes back.
      */
     private boolean isSearchEnable = true;
+    private String queuedQuery = null;
 
     /**
      * Set from the launching intent; when true, leaving this page opens MainActivity once.
@@ -170,8 +172,8 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     // An emptied field hides the tip and starts no search. Any other text shows
-                    // the searching tip and calls searchCity, which ignores it while a request is
-                    // pending.
+                    // the searching tip and calls searchCity, which keeps it for later while a
+                    // request is pending.
                     if (isSettingCityText) {
                         return;
                     }
@@ -304,9 +306,9 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
 
 
     /**
-     * Starts one asynchronous city lookup when none is pending. Without a network connection it
-     * only shows the error tip. An empty URL from buildSearchUrl starts nothing and leaves the
-     * flag unchanged.
+     * Starts one asynchronous city lookup when none is pending, or else keeps the text for the
+     * pending one's result to search. Without a network connection it only shows the error tip.
+     * An empty URL from buildSearchUrl starts nothing and leaves the flag unchanged.
      */
     public void searchCity(String query_text) {
         if (isSearchEnable) {
@@ -365,6 +367,14 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                             // Runs after every callback, including parse failures, so one failed
                             // request doesn't block later searches.
                             isSearchEnable = true;
+
+                            // Text typed meanwhile is searched now, unless a picked city or an
+                            // emptied field has replaced it.
+                            String query = queuedQuery;
+                            queuedQuery = null;
+                            if (query != null && cityInput != null && query.equals(cityInput.getText().toString())) {
+                                searchCity(query);
+                            }
                         }
                     });
 
@@ -373,6 +383,8 @@ public class WeatherSelectCityActivity extends FullscreenActivity {
                 }
 
             }
+        } else {
+            queuedQuery = query_text;
         }
     }
 

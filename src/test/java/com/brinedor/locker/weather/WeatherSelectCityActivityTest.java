@@ -80,6 +80,14 @@ public class WeatherSelectCityActivityTest {
     }
 
     @Test
+    public void textTypedWhileASearchIsPendingIsSearchedWhenItsAnswerComes() throws Exception {
+        input.setText("B");
+        input.setText("Lo");
+        idleUntil(() -> input.getAdapter().getCount() == 1
+                && "London".equals(((CityInfo) input.getAdapter().getItem(0)).name));
+    }
+
+    @Test
     public void aSearchWithoutMatchesOrWithoutNetworkSaysSo() throws Exception {
         input.setText("Zzyzx");
         idleUntil(() -> activity.getString(R.string.searching_no).equals(tip.getText().toString()));
