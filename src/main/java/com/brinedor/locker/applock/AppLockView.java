@@ -534,9 +534,8 @@ public class AppLockView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                if (appLockerListener != null) {
-                    appLockerListener.onExit(true);
-                }
+                // There is no password recovery here, so the locked app is left as Back leaves it.
+                goHome();
             }
         });
     }

@@ -392,6 +392,7 @@ public class AppLockTest {
         overlay().findViewById(R.id.img_menu).performClick();
         overlay().findViewById(R.id.lin_forget_password).performClick();
         assertNull(overlay());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         front("com.android.launcher");
         front("com.whatsapp"); // nor did "forgot password"
         int vibrations = ShadowVibratingView.vibrations;
