@@ -218,6 +218,12 @@ public class MagThemeFramgent extends Fragment {
                         Intent themeListDownloadFailIntent = new Intent(AppConstants.themeListDownloadFailAction);
                         context.sendBroadcast(themeListDownloadFailIntent);
                     }
+
+                    // A reply that is not JSON, such as an HTML error page, arrives here.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
             }
         }

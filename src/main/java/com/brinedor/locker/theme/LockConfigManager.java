@@ -111,6 +111,13 @@ public class LockConfigManager {
 									callback.onConfigResult(false, null, null);
 								}
 							}
+
+							// A reply that is not JSON, such as an HTML error page, arrives here.
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
 						});
 			}
 		}

@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -60,7 +61,7 @@ public class WallpaperManager {
     //分类壁纸列表URL
     public static String buildWallpaperListUrl(int index){
         String domain = "cdn."+(TCommUtil.getCountryCode().equalsIgnoreCase("CN")?"dl.cn-mirror.example":"dl.global-mirror.example");
-        String ret = String.format("http://%s/locker/wallpaper/wallpaperlist%d.json", domain,index);
+        String ret = String.format(Locale.US, "http://%s/locker/wallpaper/wallpaperlist%d.json", domain,index);
         return ret;
     }
 
@@ -77,7 +78,7 @@ public class WallpaperManager {
         }catch (Exception e){
 
         }
-        String ret = String.format("http://%s/locker/wallpaper/wallpaperlist%d.json", domain,index);
+        String ret = String.format(Locale.US, "http://%s/locker/wallpaper/wallpaperlist%d.json", domain,index);
         return ret;
     }
 
@@ -167,6 +168,12 @@ public class WallpaperManager {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if(listener!=null)listener.onCatesLoaded(false);
             }
+
+            // A reply that is not JSON, such as an HTML error page, arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -221,6 +228,12 @@ public class WallpaperManager {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if(listener!=null)listener.onWallpapersLoaded(false);
+            }
+
+            // A reply that is not JSON, such as an HTML error page, arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -294,6 +307,12 @@ public class WallpaperManager {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if(listener!=null)listener.onCateWallpapersLoaded(false, cateId, 0, 0);
+            }
+
+            // A reply that is not JSON, such as an HTML error page, arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

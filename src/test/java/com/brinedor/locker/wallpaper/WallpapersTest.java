@@ -38,6 +38,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -135,16 +136,26 @@ public class WallpapersTest {
     }
 
     @Test
-    public void aFurtherPageOfACategoryAddsNoPictureTwice() throws Exception {
+    public void categoryListsLoadInAnyLanguageAddNoPictureTwiceAndAMissingOneFails() throws Exception {
         WallpaperManager manager = WallpaperManager.getInstance();
         final int[] next = { -1 };
-        WallpaperManager.OnCateWallpapersLoadedListener listener = (success, cateId, total, mixId) -> next[0] = total;
-        manager.requestCateWallpapers(1, 0, 30, 0, listener);
-        waitFor(() -> next[0] == 2);
-        next[0] = -1;
-        manager.requestCateWallpapers(1, 2, 30, 0, listener);
-        waitFor(() -> next[0] == 2);
-        assertEquals(2, manager.getCateWallpapers(1).size());
+        WallpaperManager.OnCateWallpapersLoadedListener listener = (success, cateId, total, mixId) -> next[0] = success ? total : 0;
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR")); // a language with digits of its own
+        try {
+            manager.requestCateWallpapers(1, 0, 30, 0, listener);
+            waitFor(() -> next[0] == 2);
+            next[0] = -1;
+            manager.requestCateWallpapers(1, 2, 30, 0, listener);
+            waitFor(() -> next[0] == 2);
+            assertEquals(2, manager.getCateWallpapers(1).size());
+
+            next[0] = -1;
+            manager.requestCateWallpapers(9, 0, 30, 0, listener); // no such list: a plain-text 404
+            waitFor(() -> next[0] == 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
