@@ -300,12 +300,9 @@ public class AppLockTest {
         PrefsHelper.putInt(AppConstants.appLockCurrentPasswordType, 0);
         PrefsHelper.putInt(AppConstants.appLockCurrentPasswordId, 7);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo("com.whatsapp", 1, new String[] { "com.whatsapp" });
-        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
         AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
-        Thread.sleep(900); // the service polls the foreground app every 200 ms
-        idle();
+        front("com.android.launcher");
+        front("com.whatsapp");
         typePin(overlay(), "1234");
         assertNull(overlay());
 
